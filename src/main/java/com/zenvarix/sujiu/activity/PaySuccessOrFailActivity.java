@@ -211,7 +211,7 @@ public class PaySuccessOrFailActivity extends BaseActivity {
 		return data;
 	}
 	private String getOrderDetailSignKey(){
-		tempMap = new HashMap<String, Object>();
+		tempMap = new HashMap<String, String>();
 		tempMap.put("osn", orderNumber);
 		tempMap.put("phone", Preferences.getPhone());
 		tempMap.put("token", Preferences.getToken());

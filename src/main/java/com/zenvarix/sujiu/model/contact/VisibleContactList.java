@@ -56,11 +56,11 @@ public class VisibleContactList extends LinkedList<Contacts> {
 				ContactsContract.Contacts._ID, 
 				ContactsContract.Contacts.DISPLAY_NAME, 
 				ContactsContract.Contacts.PHOTO_ID,
-				ContactsContract.Contacts.SORT_KEY
+				ContactsContract.Contacts.SORT_KEY_PRIMARY
 				};
 		// Contacts with an empty display name are left out.
 		String selection = ContactsContract.Contacts.DISPLAY_NAME + " != '' ";
-		String sortOrder = ContactsContract.Contacts.SORT_KEY + " COLLATE LOCALIZED ASC";
+		String sortOrder = ContactsContract.Contacts.SORT_KEY_PRIMARY + " COLLATE LOCALIZED ASC";
 		Cursor mCursor = null;
 		if (context == null) {
 			return false;
@@ -149,7 +149,7 @@ public class VisibleContactList extends LinkedList<Contacts> {
 				ContactsContract.Contacts._ID, 
 				ContactsContract.Contacts.DISPLAY_NAME, 
 				ContactsContract.Contacts.PHOTO_ID,
-				ContactsContract.Contacts.SORT_KEY
+				ContactsContract.Contacts.SORT_KEY_PRIMARY
 				};
 		String sortOrder = ContactsContract.Contacts._ID + " desc";
 		

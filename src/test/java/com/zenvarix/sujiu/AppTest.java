@@ -1,0 +1,69 @@
+package com.zenvarix.sujiu;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.zenvarix.sujiu.activity.LogInActivity;
+import com.zenvarix.sujiu.view.LoadingDialog;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Base of the app's tests: a fresh replacement server on the app's port, and waiting for replies. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		File outbox = File.createTempFile("outbox", ".txt");
+		outbox.deleteOnExit();
+		server = StubServer.start(StubServer.DEFAULT_PORT, new File("stubs/server"), outbox);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** The seeded member of the replacement server. */
+	public static final String PHONE = "13800000000", PASSWORD = "123456";
+
+	/** Logs in through the app's login screen, as a user does. */
+	protected LogInActivity login(String phone, String password) throws Exception {
+		final LogInActivity activity = Robolectric.buildActivity(LogInActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.user_input_phone_number)).setText(phone);
+		((EditText) activity.findViewById(R.id.user_input_password)).setText(password);
+		activity.findViewById(R.id.login_btn).performClick();
+		waitFor(() -> !Preferences.getToken().isEmpty() || ShadowToast.getLatestToast() != null
+				|| ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& !(ShadowDialog.getLatestDialog() instanceof LoadingDialog));
+		return activity;
+	}
+
+	/** Runs the main looper until the condition holds (requests answer on background threads). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+}

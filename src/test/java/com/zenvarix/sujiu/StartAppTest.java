@@ -1,0 +1,49 @@
+package com.zenvarix.sujiu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.zenvarix.sujiu.activity.LoadBaiduLocationActivity;
+import com.zenvarix.sujiu.activity.LoadingActivity;
+import com.zenvarix.sujiu.activity.StartActivity;
+
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Starts the app as the launcher does: first launch shows the guide, then the licence check runs on today's date. */
+public class StartAppTest extends AppTest {
+
+	@Test
+	public void startRunsGuideThenLicenceCheck() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Intent next = shadowOf(start).getNextStartedActivity();
+		assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());
+
+		LoadingActivity guide = Robolectric.buildActivity(LoadingActivity.class, next).setup().get();
+		((ViewPager) guide.findViewById(R.id.guidePages)).setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		guide.findViewById(R.id.btn_go).performClick();
+		Intent afterGuide = shadowOf(guide).getNextStartedActivity();
+		assertEquals(LoadBaiduLocationActivity.class.getName(), afterGuide.getComponent().getClassName());
+
+		LoadBaiduLocationActivity.date = new Date();
+		Robolectric.buildActivity(LoadBaiduLocationActivity.class, afterGuide).setup();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_message);
+		assertNotNull(message);
+		assertEquals("对不起，授权已经到期", message.getText().toString());
+		assertNotNull(app);
+	}
+}

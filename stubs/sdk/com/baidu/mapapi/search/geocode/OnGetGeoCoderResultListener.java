@@ -1,0 +1,9 @@
+// Stand-in for com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener of the Baidu map SDK
+// (not available here): receives GeoCoder answers.
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+	void onGetGeoCodeResult(GeoCodeResult result);
+
+	void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}
