@@ -609,13 +609,13 @@ public class BaseActivity extends FragmentActivity implements HttpListener, TopT
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobNetInfo = connectivityManager.getActiveNetworkInfo();
         if (mobNetInfo != null && !"WIFI".equals(mobNetInfo.getTypeName())) {
-            if (mobNetInfo.getSubtypeName().toLowerCase(Locale.getDefault())
+            if (String.valueOf(mobNetInfo.getSubtypeName()).toLowerCase(Locale.getDefault())
                     .contains("cdma")) {
                 if (Proxy.getDefaultHost() == null
                         || Proxy.getDefaultPort() == -1) {
                     flag = false;
                 }
-            } else if (!mobNetInfo.getExtraInfo().contains("wap")) {
+            } else if (!String.valueOf(mobNetInfo.getExtraInfo()).contains("wap")) {
                 flag = false;
             }
         } else {

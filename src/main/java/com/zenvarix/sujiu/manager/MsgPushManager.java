@@ -105,12 +105,12 @@ public class MsgPushManager {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobNetInfo = connManager.getActiveNetworkInfo();
 		if (mobNetInfo != null && !"WIFI".equals(mobNetInfo.getTypeName())) {
-			if (mobNetInfo.getSubtypeName().toLowerCase(Locale.getDefault())
+			if (String.valueOf(mobNetInfo.getSubtypeName()).toLowerCase(Locale.getDefault())
 					.contains("cdma")) {
 				return (Proxy.getDefaultHost() == null || Proxy
 						.getDefaultPort() == -1) ? false : true;
 			} else {
-				return mobNetInfo.getExtraInfo().contains("wap");
+				return String.valueOf(mobNetInfo.getExtraInfo()).contains("wap");
 			}
 		}
 		return false;
