@@ -9,11 +9,11 @@ import java.util.List;
 import java.util.Map;
 
 abstract class Api {
-	/** Error codes (each has an error_NNN string in the app). */
-	static final int BAD_PARAM = 101, BAD_SIGN = 110, USER_EXISTS = 121, NO_USER = 122, WRONG_PASSWORD = 123,
-			WRONG_SMS_CODE = 125, BAD_PHONE = 126, BAD_NEW_PASSWORD = 127, TOKEN_EXPIRED = 1205,
+	/** Error codes (each has an error_NNN string in the app, which the app shows instead of "error"). */
+	static final int BAD_PARAM = 110, BAD_SIGN = 111, USER_EXISTS = 121, NO_USER = 122, WRONG_PASSWORD = 123,
+			WRONG_SMS_CODE = 101, BAD_PHONE = 125, BAD_NEW_PASSWORD = 126, TOKEN_EXPIRED = 1205,
 			NO_ADDRESS = 1301, NO_ORDER = 1701, ORDER_STATE = 1702, BAD_ORDER = 1703, NO_PRODUCT = 1704,
-			SOLD_OUT = 1705, POINTS_SHORT = 1711, GIFT_NO_RECEIVER = 1712, GIFT_SELF = 1713, NO_API = 1800;
+			SOLD_OUT = 1705, POINTS_SHORT = 1711, GIFT_NO_RECEIVER = 1712, GIFT_SELF = 1713, NO_API = 113;
 
 	/** Parameters that name the caller's own phone; on a user request they must match the token. */
 	private static final String[] OWN_PHONE = { "phone", "user_phone", "user_from", "from_phone" };
