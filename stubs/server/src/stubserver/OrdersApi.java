@@ -57,29 +57,37 @@ final class OrdersApi extends Api {
 		return "SJ" + Store.str(o.get("created_at")).replaceAll("\\D", "").substring(0, 8) + o.get("osn");
 	}
 
-	/** POST orders_api/buy: order (JSON text, URL-encoded or not), city_code; token if sent. */
+	/**
+	 * POST orders_api/buy: order (JSON text, URL-encoded or not), city_code; token if sent. The reply's
+	 * data says whether the order was placed: {status:true, osn, ...}, or {status:false, osn:"",
+	 * error_code, error} for an order that cannot be placed (the checkout shows its failure page and
+	 * the reorder from the detail an empty osn as failure). A missing order or a bad token still fails
+	 * the request.
+	 */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> buy(Req r) {
 		String text = need(r, "order");
-		Object order;
+		Map<String, Object> u = r.params.containsKey("token") ? user(r) : null;
 		try {
-			order = Json.parse(text.startsWith("{") ? text : URLDecoder.decode(text, StandardCharsets.UTF_8));
-		} catch (IllegalArgumentException e) {
-			throw fail(BAD_ORDER, "订单数据格式不正确");
+			Object order;
+			try {
+				order = Json.parse(text.startsWith("{") ? text : URLDecoder.decode(text, StandardCharsets.UTF_8));
+			} catch (IllegalArgumentException e) {
+				throw fail(BAD_ORDER, "订单数据格式不正确");
+			}
+			if (!(order instanceof Map)) {
+				throw fail(BAD_ORDER, "订单数据格式不正确");
+			}
+			Map<String, Object> o = (Map<String, Object>) order;
+			if (u == null && (u = store.user(Store.str(o.get("user_phone")))) == null) {
+				throw fail(NO_USER, "下单用户不存在");
+			}
+			Map<String, Object> made = make(u, o, r.get("city_code"), true);
+			return ok(Json.obj("status", true, "osn", made.get("osn"), "osn_display", made.get("osn_display"),
+					"total_price", made.get("total_price")));
+		} catch (Fail e) {
+			return ok(Json.obj("status", false, "osn", "", "error_code", e.code, "error", e.getMessage()));
 		}
-		if (!(order instanceof Map)) {
-			throw fail(BAD_ORDER, "订单数据格式不正确");
-		}
-		Map<String, Object> o = (Map<String, Object>) order;
-		Map<String, Object> u;
-		if (r.params.containsKey("token")) {
-			u = user(r);
-		} else if ((u = store.user(Store.str(o.get("user_phone")))) == null) {
-			throw fail(NO_USER, "下单用户不存在");
-		}
-		Map<String, Object> made = make(u, o, r.get("city_code"), true);
-		return ok(Json.obj("osn", made.get("osn"), "osn_display", made.get("osn_display"),
-				"total_price", made.get("total_price"), "status", made.get("status")));
 	}
 
 	/**
@@ -134,6 +142,10 @@ final class OrdersApi extends Api {
 				prizes.add(won);
 			}
 			String sku = Store.str(it.get("sku"));
+			// a box ("KAR") of a product priced by the bottle: box_bottles bottles a box, as the cart counts
+			if ("KAR".equals(sku) && !"KAR".equals(p.get("sku"))) {
+				price *= Math.max(1, Store.num(p.get("box_bottles")));
+			}
 			items.add(Json.obj("name", p.get("name"), "sku", sku.isEmpty() ? p.get("sku") : sku, "price", price,
 					"quantity", quantity, "image", p.get("image"), "activity_id", id, "sap_id", p.get("sap_id"),
 					"box_bottles", p.get("box_bottles"), "total", money(price * quantity)));

@@ -309,7 +309,7 @@ public class ConfirmOrderStep2Activity extends BaseActivity {
 
 		// The signed map repeats the "order" and "city_code" values put in the request bundle and
 		// adds "t" as the API path. A key added to one side alone makes the sign disagree with the
-		// data. This call also overwrites obj, which handle later reads.
+		// data. This call also overwrites obj.
 		tempMap = new HashMap<String, String>();
 		tempMap.put("order", URLDecoder.decode(obj.toString()));
 		tempMap.put("city_code", HotPlaceUtil.citycode + "");
@@ -470,7 +470,7 @@ public class ConfirmOrderStep2Activity extends BaseActivity {
 		switch (msgId) {
 		case R.id.orders_api_buy:
 			JSONObject j = new JSONObject(data).getJSONObject("data");
-			Boolean b = obj.optBoolean("status");
+			Boolean b = !j.optBoolean("status");
 			String orderNumber = j.optString("osn");
 			if (!b) {
 				goIntent.putExtra("order_number", orderNumber);
@@ -486,6 +486,7 @@ public class ConfirmOrderStep2Activity extends BaseActivity {
 				}
 
 			} else {
+				goIntent.putExtras(mIntent);
 				goIntent.putExtra("order_number", orderNumber);
 				goIntent.putExtra("pay_result", false);
 			}

@@ -176,6 +176,7 @@ public class PaySuccessOrFailActivity extends BaseActivity {
 
 	protected void reSelectPayMethod() {
 		goIntent = new Intent(this, ConfirmOrderStep2Activity.class);
+		goIntent.putExtras(mIntent);
 		// "SOrE" is set to 1 here, so the next page can tell it was opened from the pay-failure
 		// screen.
 		goIntent.putExtra("SOrE", 1);
