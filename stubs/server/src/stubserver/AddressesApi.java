@@ -99,27 +99,9 @@ final class AddressesApi extends Api {
 		return Json.obj("status", true, "info", "地址添加成功", "data", Json.pub(a));
 	}
 
-	/**
-	 * The app sends no address id (API.md 3.4). The address is the one named by "addressid" if
-	 * sent; else the default one when isdefault is 1; else the user's first other address with the
-	 * same deliveryName or deliveryPhone.
-	 */
+	/** The address named by "addressid" (sent as for set-default and delete) gets the sent fields. */
 	private Map<String, Object> update(Req r) {
-		Map<String, Object> u = user(r);
-		Map<String, Object> a = null;
-		if (!r.get("addressid").isEmpty()) {
-			a = byId(u, r.get("addressid"));
-		}
-		for (Map<String, Object> m : mine(u)) {
-			boolean isDefault = num(m, "isdefault") == 1;
-			if (a == null && ("1".equals(r.get("isdefault")) ? isDefault : !isDefault
-					&& (r.get("deliveryName").equals(m.get("deliveryName")) || r.get("deliveryPhone").equals(m.get("deliveryPhone"))))) {
-				a = m;
-			}
-		}
-		if (a == null) {
-			throw fail(NO_ADDRESS, "没有找到要修改的地址");
-		}
+		Map<String, Object> a = byId(user(r), need(r, "addressid"));
 		fill(a, r);
 		return Json.obj("status", true, "info", "地址修改成功", "data", Json.pub(a));
 	}

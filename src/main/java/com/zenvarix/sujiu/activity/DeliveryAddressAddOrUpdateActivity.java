@@ -309,6 +309,7 @@ public class DeliveryAddressAddOrUpdateActivity extends BaseActivity {
 		data.putString("districtName", mAreaStr);
 		data.putString("detailAddress", mDetailAddressStr);
 		data.putString("isdefault", String.valueOf(mEntity.getIsDefault()));
+		data.putString("addressid", mEntity.getID() + "");
         data.putString("sign", getUpdateAddressReqSignCode());
         
         return data;
@@ -328,6 +329,7 @@ public class DeliveryAddressAddOrUpdateActivity extends BaseActivity {
 		tempMap.put("districtName", mAreaStr);
 		tempMap.put("detailAddress", mDetailAddressStr);
 		tempMap.put("isdefault", String.valueOf(mEntity.getIsDefault()));
+		tempMap.put("addressid", mEntity.getID() + "");
 		tempMap.put("t", "api/addresses_api/address_update");	
 		
 		String res = StrUtil.generateSignKey(tempMap);

@@ -46,7 +46,7 @@ public class DeliveryAddressEditAdapter extends BaseAdapter {
 	private EditDeliveryAddressObserver mObserver;
 	
 	/**
-	 * items must be non-empty here. setData leaves mItems unset otherwise, and initItemSelect
+	 * items must not be null here. setData leaves mItems unset otherwise, and initItemSelect
 	 * reads its size.
 	 */
 	public DeliveryAddressEditAdapter(Context context,ArrayList<ConsigneeAddressEntity> items) {
@@ -170,11 +170,11 @@ public class DeliveryAddressEditAdapter extends BaseAdapter {
     }
 	
     /**
-     * A null or empty list keeps the previous one. The delete flags are still rebuilt from the
-     * entities, which discards toggles made since.
+     * A null list keeps the previous one; an empty one (the last address deleted) is shown empty.
+     * The delete flags are still rebuilt from the entities, which discards toggles made since.
      */
     public void setData(ArrayList<ConsigneeAddressEntity> items) {
-		if (items != null && items.size() != 0 && !items.isEmpty()) {
+		if (items != null) {
 			mItems = items;
 		}
 		initItemSelect();

@@ -35,8 +35,8 @@ public class DeliveryAddressSelectAdapter extends BaseAdapter{
 	private String mConsigneeDetailAddress;
 	private boolean isSelectedTag;
 	/**
-	 * A static map keyed by row position, shared by all instances. Only the constructor fills it;
-	 * setData does not, so a replacement list must have matching positions.
+	 * A static map keyed by row position, shared by all instances. The constructor and setData
+	 * refill it from the entities, so a replacement list may have other positions.
 	 */
 	public static Map<Integer,Boolean> isSelected;
 	
@@ -64,6 +64,7 @@ public class DeliveryAddressSelectAdapter extends BaseAdapter{
 	public void setData(ArrayList<ConsigneeAddressEntity> items) {
 		if (items != null && items.size() != 0 && !items.isEmpty()) {
 			mItems = items;
+			initItemSelect();
 		}
 	}
 	
