@@ -10,6 +10,14 @@ import java.util.List;
 import java.util.Map;
 
 final class PointsApi extends Api {
+	/**
+	 * Error codes as the app words them: 1709 积分不足, 1711 积分赠送失败 (the app adds the
+	 * server's text to it), 1712 抽奖失败 (a draw that won nothing; the app shows the server's
+	 * text), 1101 商品不存在或已下架, 1704 商品库存不足.
+	 */
+	private static final int POINTS_LOW = 1709, GIFT_FAILED = 1711, NO_WIN = 1712, NO_ITEM = 1101,
+			NO_STOCK = 1704;
+
 	PointsApi(Store store) {
 		super(store);
 	}
@@ -44,33 +52,39 @@ final class PointsApi extends Api {
 		}
 	}
 
-	private static void pay(Map<String, Object> u, long points) {
+	private static void pay(Map<String, Object> u, long points, int code) {
 		if (Store.scores(u) < points) {
-			throw fail(POINTS_SHORT, "积分不足，需要" + points + "积分，您现有" + Store.scores(u) + "积分");
+			throw fail(code, "积分不足，需要" + points + "积分，您现有" + Store.scores(u) + "积分");
 		}
 	}
 
-	/** POST sliders_api/lottery: costs the lottery's points and draws a prize by the prizes' weights. */
+	/**
+	 * POST sliders_api/lottery: costs the lottery's points and draws a prize by the prizes' weights,
+	 * or nothing by the lottery's "_miss_weight"; a miss is answered as a refusal with its text.
+	 */
 	private Map<String, Object> draw(Req r) {
 		Map<String, Object> u = user(r);
 		if (!need(r, "activity_id").equals(Store.str(store.lottery.get("activity_id")))) {
-			throw fail(NO_PRODUCT, "抽奖活动不存在");
+			throw fail(NO_ITEM, "抽奖活动不存在");
 		}
 		long cost = (long) Store.num(store.lottery.get("cost"));
-		pay(u, cost);
+		pay(u, cost, POINTS_LOW);
 		store.addScores(u, -cost, "积分抽奖", "摇一摇抽奖");
-		long sum = 0;
+		long sum = (long) Store.num(store.lottery.get("_miss_weight"));
 		for (Map<String, Object> p : store.prizes) {
 			sum += (long) Store.num(p.get("_weight"));
 		}
 		long pick = (long) (store.random.nextDouble() * sum);
-		Map<String, Object> prize = store.prizes.get(0);
+		Map<String, Object> prize = null;
 		for (Map<String, Object> p : store.prizes) {
 			pick -= (long) Store.num(p.get("_weight"));
 			if (pick < 0) {
 				prize = p;
 				break;
 			}
+		}
+		if (prize == null) {
+			throw fail(NO_WIN, "很遗憾，这次没有抽中，再接再厉！");
 		}
 		Map<String, Object> won = Json.obj("_phone", u.get("phone"), "footprint_id", store.newId(),
 				"activity_id", prize.get("activity_id"), "name", prize.get("name"), "image", prize.get("image"),
@@ -87,13 +101,13 @@ final class PointsApi extends Api {
 		Map<String, Object> u = user(r);
 		Map<String, Object> p = Store.find(store.pointProducts, "activity_id", need(r, "activity_id"));
 		if (p == null) {
-			throw fail(NO_PRODUCT, "兑换商品不存在");
+			throw fail(NO_ITEM, "兑换商品不存在");
 		}
 		if (Store.num(p.get("productcount")) < 1) {
-			throw fail(SOLD_OUT, p.get("name") + " 已兑换完");
+			throw fail(NO_STOCK, p.get("name") + " 已兑换完");
 		}
 		long points = (long) Store.num(p.get("points"));
-		pay(u, points);
+		pay(u, points, POINTS_LOW);
 		store.addScores(u, -points, "积分兑换", "兑换" + p.get("name"));
 		p.put("productcount", (long) Store.num(p.get("productcount")) - 1);
 		Map<String, Object> data = Json.pub(p);
@@ -109,17 +123,17 @@ final class PointsApi extends Api {
 			throw fail(BAD_PHONE, "对方手机号码格式不正确");
 		}
 		if (to.equals(u.get("phone"))) {
-			throw fail(GIFT_SELF, "不能赠送给自己");
+			throw fail(GIFT_FAILED, "不能赠送给自己");
 		}
 		Map<String, Object> friend = store.user(to);
 		if (friend == null) {
-			throw fail(GIFT_NO_RECEIVER, "对方还不是速酒会员");
+			throw fail(GIFT_FAILED, "对方还不是速酒会员");
 		}
 		int n = needInt(r, "gift_score");
 		if (n < 1) {
 			throw fail(BAD_PARAM, "赠送积分须为正整数");
 		}
-		pay(u, n);
+		pay(u, n, GIFT_FAILED);
 		store.addScores(u, -n, "赠送积分", "赠送给" + to);
 		store.addScores(friend, n, "好友赠送", u.get("phone") + "赠送");
 		return Json.obj("status", true, "info", "赠送成功", "data", Json.obj("scores", u.get("scores")));

@@ -221,10 +221,10 @@ public class GiveRequestScoreActivity extends BaseActivity {
         } else if (Integer.parseInt(mScoreStr) <= 0) {
             showToast("请输入大于0的积分");
         } else {
-            long myScore = 10;
+            long myScore = Long.parseLong(Preferences.getUserScore());
             long mScore = Long.parseLong(mScoreStr);
             // Only a gift is checked against the balance; a request for any positive amount
-            // passes. With myScore at 10, giving 10 passes and giving 11 is refused with a toast.
+            // passes. With 500 points, giving 500 passes and giving 501 is refused with a toast.
             if (!mGiveReqFlag || mScore <= myScore) {
                 flag = true;
             } else {

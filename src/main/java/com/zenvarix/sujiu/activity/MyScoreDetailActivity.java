@@ -148,11 +148,8 @@ public class MyScoreDetailActivity extends BaseActivity {
 				Map<String, Object> item = new HashMap<String, Object>();
 				item.put("user_score_detail_item_title", array.getJSONObject(i).optString("type_desc"));
 				item.put("user_score_detail_info", array.getJSONObject(i).optString("detail_desc"));
-				// Only entries whose "input" is not "1" get a state of false; for "1" the key is
-				// left out.
-				if(!"1".equals(array.getJSONObject(i).optString("input"))){
-					item.put("user_score_detail_state", false);
-				}
+				// Every entry gets a state: true (score in) when "input" is "1", else false (score out).
+				item.put("user_score_detail_state", "1".equals(array.getJSONObject(i).optString("input")));
 				item.put("user_score_detail_date", array.getJSONObject(i).optString("change_time"));
 				mItems.add(item);
 			}

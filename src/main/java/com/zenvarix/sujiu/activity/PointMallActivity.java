@@ -2,14 +2,11 @@ package com.zenvarix.sujiu.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -21,11 +18,7 @@ import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.adapter.PointMall2ListviewAdapter;
 import com.zenvarix.sujiu.adapter.PointScaleGalleryAdapter;
 import com.zenvarix.sujiu.constents.ButtonTag;
-import com.zenvarix.sujiu.dao.Dao;
-import com.zenvarix.sujiu.dialog.PointExchangeDialog;
-import com.zenvarix.sujiu.model.ShopCarProductsEntity;
 import com.zenvarix.sujiu.model.product.PointProduct;
-import com.zenvarix.sujiu.utils.ClickUtil;
 import com.zenvarix.sujiu.utils.ImageFileCache;
 import com.zenvarix.sujiu.utils.ImageGetFromHttp;
 import com.zenvarix.sujiu.utils.ImageMemoryCache;
@@ -40,9 +33,10 @@ import org.json.JSONException;
 
 /**
  * 积分商城（"PointMarket" 标签）：积分商品的画廊模式与列表模式，标题栏可切换模式、进入抽奖。
+ * 兑换在列表模式中进行（PointMall2ListviewAdapter）。
  * HotProductActivity 的同类页面。
  */
-public class PointMallActivity extends BaseActivity implements AdapterView.OnItemSelectedListener, View.OnClickListener {
+public class PointMallActivity extends BaseActivity implements AdapterView.OnItemSelectedListener {
 	/**
 	 * Holds the most recently created instance; each onCreate overwrites it.
 	 */
@@ -57,11 +51,8 @@ public class PointMallActivity extends BaseActivity implements AdapterView.OnIte
 	private PointScaleGalleryAdapter adapter;
 	private TextView tvItemName;
 	private TextView tvConsumePoint;
-	private Button btnExchange;
 	private ListView lv;
 	private PointMall2ListviewAdapter listAdapter;
-	public int positionindex = 0;
-	private PointExchangeDialog mExchangeDialog;
 
 	public static PointMallActivity getInstance() {
 		return instance;
@@ -77,12 +68,6 @@ public class PointMallActivity extends BaseActivity implements AdapterView.OnIte
 		setInstance(this);
 		setContentView(R.layout.point_product_layout);
 		MyApplication.getInstance().addActivity(this);
-		// getBitmap downloads on the calling thread (PointExchangeDialog calls it on the UI thread).
-		if (Build.VERSION.SDK_INT > 9) {
-			// 放开主线程的严格模式限制
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-			StrictMode.setThreadPolicy(policy);
-		}
 		memoryCache = new ImageMemoryCache(this);
 		tvPointInfo = (TextView) findViewById(R.id.point_mall_tv_point_info);
 		vf = (ViewFlipper) findViewById(R.id.pointviewfilper);
@@ -137,8 +122,6 @@ public class PointMallActivity extends BaseActivity implements AdapterView.OnIte
 		View view = View.inflate(this, R.layout.point_mall_activity, null);
 		tvItemName = (TextView) view.findViewById(R.id.point_mall_tv_item_name);
 		tvConsumePoint = (TextView) view.findViewById(R.id.point_mall_tv_consume_point);
-		btnExchange = (Button) view.findViewById(R.id.point_mall_btn_exchange);
-		btnExchange.setOnClickListener(this);
 		gallery = (PointScaleGallery) view.findViewById(R.id.point_mall_gy_item);
 		adapter = new PointScaleGalleryAdapter(this);
 		gallery.setAdapter(adapter);
@@ -228,7 +211,6 @@ public class PointMallActivity extends BaseActivity implements AdapterView.OnIte
 
 	@Override
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		positionindex = arg2;
 		tvItemName.setText(PointProduct.productlist.get(arg2).getName());
 		tvConsumePoint.setText(MessageFormat.format(getString(R.string.point_mall_tv_consume_point),
 				Math.abs(PointProduct.productlist.get(arg2).getPoints())));
@@ -238,107 +220,6 @@ public class PointMallActivity extends BaseActivity implements AdapterView.OnIte
 	@Override
 	public void onNothingSelected(AdapterView<?> arg0) {
 
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.point_mall_btn_exchange:
-			if (ClickUtil.isFastClick() || PointProduct.productlist.size() == 0) {
-				break;
-			}
-			// Same checks as the list rows: login first, then one unit must be affordable.
-			if (Preferences.hasUser()) {
-				PointProduct item = PointProduct.productlist.get(positionindex);
-				if (Integer.valueOf(Preferences.getUserScore()) >= Math.abs(item.getPoints())) {
-					mExchangeDialog = new PointExchangeDialog(this, mExchangeDialogClicked, item);
-					mExchangeDialog.show();
-				} else {
-					showToast("积分不足");
-				}
-			} else {
-				goLogin();
-			}
-			break;
-		default:
-			break;
-		}
-	}
-
-	/**
-	 * PointExchangeDialog tells its views apart by ButtonTag.
-	 */
-	View.OnClickListener mExchangeDialogClicked = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			ButtonTag tag = (ButtonTag) v.getTag();
-			TextView etCount = (TextView) mExchangeDialog.findViewById(R.id.point_exchange_et_count);
-			int count = Integer.valueOf(etCount.getText().toString());
-			switch (tag) {
-			case PlusDialog:
-				etCount.setText(String.valueOf(count + 1));
-				break;
-			case MinusDialog:
-				// The count never drops below 1.
-				if (count != 1) {
-					etCount.setText(String.valueOf(count - 1));
-				}
-				break;
-			case ExchangeDialog:
-				exchange(count);
-				mExchangeDialog.dismiss();
-				break;
-			case CancelDialog:
-				mExchangeDialog.dismiss();
-				break;
-			default:
-				break;
-			}
-		}
-	};
-
-	/**
-	 * 兑换：写入积分商品表（购物车积分栏），扣除本地积分，与 PointMall2ListviewAdapter 相同
-	 */
-	private void exchange(int count) {
-		PointProduct item = PointProduct.productlist.get(positionindex);
-		int userscore = Integer.parseInt(Preferences.getUserScore());
-		int deduction = Math.abs(item.getPoints()) * count;
-		if (userscore >= deduction) {
-			ShopCarProductsEntity mEntity = new ShopCarProductsEntity();
-			mEntity.setProductCount(count);
-			mEntity.setProductDeleteFalg(false);
-			mEntity.setProductIsShelf(false);
-			mEntity.setProductUnit("瓶");
-			if (item.getSku().contains("TI"))
-				mEntity.setProductUnit("条");
-			if (item.getSku().contains("BA"))
-				mEntity.setProductUnit("把");
-			if (item.getSku().contains("KAR"))
-				mEntity.setProductUnit("箱");
-			mEntity.setProductSelected(true);
-			mEntity.setProductName(item.getName());
-			mEntity.setProductNeedScore(item.getPoints());
-			mEntity.setProductFlag(2);
-			mEntity.setProductImage1(item.getImage1());
-			mEntity.setProductImage2(item.getImage2());
-			mEntity.setProductImage3(item.getImage3());
-			mEntity.setProductImage4(item.getImage4());
-			mEntity.setProductImage5(item.getImage5());
-			mEntity.setProductImage6(item.getImage6());
-			mEntity.setProductSku(item.getSku());
-			mEntity.setSapId(item.getSap_id());
-			mEntity.setProductPrice(Double.valueOf(item.getPrice()));
-			mEntity.setProductID(Integer.valueOf(item.getActivity_id()));
-			new Dao(this).insertScoreProduct(mEntity);
-
-			Preferences.saveUserScore(String.valueOf(userscore - deduction));
-			showToast(getString(R.string.point_exchange_toast_success));
-			showPointInfo();
-		} else {
-			showToast("积分不足!请确认数量");
-		}
 	}
 
 	ImageMemoryCache memoryCache;

@@ -296,12 +296,9 @@ public class PointMall2ListviewAdapter extends BaseAdapter implements OnClickLis
 								.get(positionindxt).getPrice()));
 
 			
-				mEntity.setProductCount(PointProduct.productlist
-						.get(positionindxt).getProductcount());
 				mEntity.setProductID(Integer
 						.valueOf(PointProduct.productlist
 								.get(positionindxt).getActivity_id()));
-				mEntity.setProductUnit("瓶");
 				mEntity.setProductIsShelf(false);
 
 				mDao.insertScoreProduct(mEntity);
