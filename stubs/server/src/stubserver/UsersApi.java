@@ -113,12 +113,15 @@ final class UsersApi extends Api {
 		return info("密码修改成功");
 	}
 
-	/** POST stores the sent profile fields; both methods answer the user. */
+	/**
+	 * POST stores the sent profile fields; both methods answer the user. An empty value keeps the
+	 * stored one: the personal centre posts its local copy on every visit, empty until the first reply.
+	 */
 	private Map<String, Object> profile(Req r) {
 		Map<String, Object> u = user(r);
 		if (r.isPost()) {
 			for (String k : PROFILE) {
-				if (r.params.containsKey(k)) {
+				if (!r.get(k).isEmpty()) {
 					u.put(k, r.get(k));
 				}
 			}

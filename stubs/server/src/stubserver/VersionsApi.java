@@ -49,10 +49,11 @@ final class VersionsApi extends Api {
 	/**
 	 * Sorts the contacts of share_check_json ({"from_phone", "items": [{to_name, to_phone}]}, or a
 	 * bare array of items) into members, already recommended, and those that can be recommended.
+	 * The app texts every contact it may recommend, so those count as recommended from now on.
 	 */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> shareCheck(Req r) {
-		user(r);
+		Map<String, Object> u = user(r);
 		Object json;
 		try {
 			json = Json.parse(need(r, "share_check_json"));
@@ -77,6 +78,11 @@ final class VersionsApi extends Api {
 					can.add(item);
 				}
 			}
+		}
+		for (Object o : can) {
+			Map<String, Object> c = (Map<String, Object>) o;
+			store.shares.add(Json.obj("_from", u.get("phone"), "to_phone", c.get("to_phone"), "to_name",
+					c.get("to_name"), "time", Store.now()));
 		}
 		return ok(Json.obj("can_share_items", can, "member_items", members, "shared_items", shared));
 	}

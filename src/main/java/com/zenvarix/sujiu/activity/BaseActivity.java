@@ -114,6 +114,8 @@ public class BaseActivity extends FragmentActivity implements HttpListener, TopT
         MyApplication.getInstance().addActivity(this);
         mHttpStatusMap = new HashMap<Integer, Integer>();
         mDialogMap = new HashMap<Integer, LoadingDialog>();
+        // 当前登录用户 (登录时由 UserInfo 交给 MainApp), 测试界面用它的手机号、token 等发请求
+        user = MainApp.mainApp.getUser_2();
     }
 
     public void prohibitHorizontalScreen() {
@@ -408,9 +410,12 @@ public class BaseActivity extends FragmentActivity implements HttpListener, TopT
      */
     public void startPhotoZoom(Uri uri) {
         // Asks for a square crop scaled to 320x320. return-data puts the bitmap in the "data"
-        // extra that getImageToView reads. The result arrives with request code 1002.
+        // extra that getImageToView reads; the crop is also written to faceImage.jpg, the file the
+        // avatar upload sends. The result arrives with request code 1002.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT,
+                Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "faceImage.jpg")));
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);

@@ -218,7 +218,7 @@ public class FinishMyInfoActivity extends BaseActivity {
 			 */
 			File sdpath = Environment.getExternalStorageDirectory();
 			String srcpath = sdpath + "/faceImage.jpg";
-			String url = "http://203.0.113.10:8000/api/app_avatars_api/upload_avatar";
+			String url = getString(R.string.server_url) + "api/app_avatars_api/upload_avatar";
 
 			Thread PostThread = new Thread(new HttpPostUtil(FinishMyInfoActivity.this, srcpath, url));
 			PostThread.start();
@@ -242,10 +242,10 @@ public class FinishMyInfoActivity extends BaseActivity {
 		switch (type) {
 		case TitleFinishInfo:
 			MyLog.e("Henry", "用户 选择的省是 ：" + mUserProvinceStr);
-			Preferences.saveSheng(mUserProvinceStr + "省");
-			Preferences.saveShi(mUserCityStr + "市");
-			Preferences.saveQu(mUserAreaStr + "区");
-			Preferences.saveXiangxidizhi(mUserDetailAddressStr);
+			Preferences.saveSheng(mProvinceTv.getText().toString().trim() + "省");
+			Preferences.saveShi(mCityTv.getText().toString().trim() + "市");
+			Preferences.saveQu(mAreaTv.getText().toString().trim() + "区");
+			Preferences.saveXiangxidizhi(mUserInfoDetailAddressET.getText().toString().trim());
 			checkUserInfoData(TITLE_FINISH_BTN);
 			break;
 		default:

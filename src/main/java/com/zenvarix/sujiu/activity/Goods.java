@@ -27,7 +27,8 @@ public class Goods extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.commodity_comments_activity);
+		setContentView(R.layout.goods_layout);
+		initView();
 		MyApplication.getInstance().addActivity(this);
 		Log.e("Tester", TAG);
 	}
@@ -94,7 +95,7 @@ public class Goods extends BaseActivity{
 		// tempMap is replaced on each signing call, so it only holds the parameters of the most
 		// recent signature.
 		tempMap = new HashMap<String, String>();
-		tempMap.put("activity_id", "61");
+		tempMap.put("activity_id", "1");
 		tempMap.put("t", "api/products_api/product");
 		String res = StrUtil.generateSignKey(tempMap);
 		return res;

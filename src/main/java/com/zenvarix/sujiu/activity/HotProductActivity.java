@@ -208,8 +208,8 @@ public class HotProductActivity extends BaseActivity implements AdapterView.OnIt
 		switch (msg) {
 		case R.id.products_api_products:
 			requestMsg = new Message();
-			// Both product requests empty the shared list before being sent. The categories
-			// request leaves it as it is.
+			// Both product requests empty the shared list before being sent, and the categories
+			// request empties the category list.
 			if(HotProduct.productlist.size()!=0){
 				HotProduct.productlist.clear();
 			}
@@ -219,6 +219,7 @@ public class HotProductActivity extends BaseActivity implements AdapterView.OnIt
 			requestMsg.setData(data);
 			break;
 		case R.id.categories_api_categories:
+			HotCategoriesProduct.productList.clear();
 			requestMsg = new Message();
 			data = getCategoriesData();
 			requestMsg.what = R.id.get;

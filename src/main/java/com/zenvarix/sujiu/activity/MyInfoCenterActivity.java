@@ -385,11 +385,11 @@ public class MyInfoCenterActivity extends BaseActivity{
 		data.putString("uuid", Preferences.getUUID());
 		data.putString("phone", userInfo.getPhone());
 		data.putString("token", userInfo.getToken());
-		data.putString("name", Preferences.getname());
-		data.putString("province", "江苏省");
-		data.putString("city", "南京市");
-		data.putString("county", "雨花台区");
-		data.putString("address", "示例花园");
+		data.putString("name", Preferences.getUserName());
+		data.putString("province", Preferences.getSheng());
+		data.putString("city", Preferences.getShi());
+		data.putString("county", Preferences.getQu());
+		data.putString("address", Preferences.getXiangxidizhi());
 		data.putString("gender", Preferences.getusersex());				
 		data.putString("birthday", userInfo.getBirthday());
 		data.putString("email", "user@mail.example");
@@ -404,11 +404,11 @@ public class MyInfoCenterActivity extends BaseActivity{
 		tempMap.put("uuid", Preferences.getUUID());
 		tempMap.put("phone", userInfo.getPhone());
 		tempMap.put("token", userInfo.getToken());
-		tempMap.put("name", Preferences.getname());
-		tempMap.put("province", "江苏省");
-		tempMap.put("city", "南京市");
-		tempMap.put("county", "雨花台区");
-		tempMap.put("address", "示例花园");
+		tempMap.put("name", Preferences.getUserName());
+		tempMap.put("province", Preferences.getSheng());
+		tempMap.put("city", Preferences.getShi());
+		tempMap.put("county", Preferences.getQu());
+		tempMap.put("address", Preferences.getXiangxidizhi());
 		tempMap.put("gender", Preferences.getusersex());				
 		tempMap.put("birthday", userInfo.getBirthday());
 		tempMap.put("email", "user@mail.example");
@@ -500,7 +500,7 @@ public class MyInfoCenterActivity extends BaseActivity{
 	  System.out.println(file.getAbsolutePath());
 	  String srcpath= sdpath + "/faceImage.jpg"; 
        
-	   String url = "http://203.0.113.10:8000/api/app_avatars_api/upload_avatar"; 
+	   String url = getString(R.string.server_url) + "api/app_avatars_api/upload_avatar"; 
 
 		   Thread PostThread = new Thread(new HttpPostUtil(this,srcpath,url)); 
 		   PostThread.start();

@@ -240,7 +240,7 @@ public class OtherActivity extends BaseActivity {
 		// sign.
 		tempMap = new HashMap<String, String>();
 		tempMap.put("phone", user.getPhone());
-		tempMap.put("password", user.getPhone());
+		tempMap.put("password", user.getAddress());
 		// The "t" value is "api/" followed by the request path. For example, "users_api/login"
 		// becomes "api/users_api/login".
 		tempMap.put("t", "api/users_api/login");

@@ -165,7 +165,7 @@ public class PointsActivity extends BaseActivity {
 
 	private String getPointsLottertyCommoditySignKey() {
 		tempMap = new HashMap<String, String>();
-		tempMap.put("", "api/sliders_api/lottery");
+		tempMap.put("t", "api/sliders_api/lottery");
 		String res = StrUtil.generateSignKey(tempMap);
 		return res;
 	}
@@ -184,7 +184,7 @@ public class PointsActivity extends BaseActivity {
 		tempMap.put("activity_id", "1");
 		tempMap.put("phone", user.getPhone());
 		tempMap.put("token", user.getToken());
-		tempMap.put("", "api/sliders_api/lottery");
+		tempMap.put("t", "api/sliders_api/lottery");
 		String res = StrUtil.generateSignKey(tempMap);
 		return res;
 	}
@@ -197,7 +197,7 @@ public class PointsActivity extends BaseActivity {
 
 	private String getExchangeCommoditySignKey() {
 		tempMap = new HashMap<String, String>();
-		tempMap.put("", "api/sliders_api/exchange");
+		tempMap.put("t", "api/sliders_api/exchange");
 		String res = StrUtil.generateSignKey(tempMap);
 		return res;
 	}
@@ -216,7 +216,7 @@ public class PointsActivity extends BaseActivity {
 		tempMap.put("activity_id", "8");
 		tempMap.put("phone", user.getPhone());
 		tempMap.put("token", user.getToken());
-		tempMap.put("", "api/sliders_api/exchange");
+		tempMap.put("t", "api/sliders_api/exchange");
 		String res = StrUtil.generateSignKey(tempMap);
 		return res;
 	}
@@ -237,7 +237,7 @@ public class PointsActivity extends BaseActivity {
 		tempMap.put("user_to", "");
 		tempMap.put("token", user.getToken());
 		tempMap.put("gift_score", "2");
-		tempMap.put("", "api/sliders_api/gift");
+		tempMap.put("t", "api/sliders_api/gift");
 		String res = StrUtil.generateSignKey(tempMap);
 		return res;
 	}
@@ -252,7 +252,7 @@ public class PointsActivity extends BaseActivity {
 	private String getLoginSignKey() {
 		tempMap = new HashMap<String, String>();
 		tempMap.put("phone", user.getPhone());
-		tempMap.put("", "api/users_api/login");
+		tempMap.put("t", "api/users_api/login");
 		String res = StrUtil.generateSignKey(tempMap);
 		return res;
 	}

@@ -349,9 +349,7 @@ public class ShopCartActivity extends BaseActivity implements ShowShopCartDialog
 				// lottery record always counts as a quantity of 1.
 				shopItem.setProductFlag(2);
 				scoreEntity.add(shopItem);
-				for(int j=0;j<scoreEntity.size();j++){
-				ScoreAndLotteryListEntity.add(scoreEntity.get(j));
-				}
+				ScoreAndLotteryListEntity.add(shopItem);
 				mAdapter.setData(ScoreAndLotteryListEntity);
 				mAdapter.notifyDataSetChanged();
 				notifyProAdapterChange(ScoreAndLotteryListEntity);
@@ -397,8 +395,8 @@ public class ShopCartActivity extends BaseActivity implements ShowShopCartDialog
 				isSelectedOrNo();
 				break;
 			case ShoppingCarSelectedTV:
-				// ScoreOrSelfTag is static, so its value outlives this screen. The long-click and
-				// delete handlers use it to decide which list a position refers to.
+				// ScoreOrSelfTag is static, so its value outlives this screen until onResume resets it.
+				// The long-click and delete handlers use it to decide which list a position refers to.
 				ScoreOrSelfTag = true;
 				changeTagState(tag);
 				byShelfCommodity();
@@ -746,6 +744,7 @@ public class ShopCartActivity extends BaseActivity implements ShowShopCartDialog
 		}
 
 		//默认选中自选商品标签
+		ScoreOrSelfTag = mShelfScoreTag = true;
 		if(mShoppingCarSelectedCommodityTV != null){
 			mShoppingCarSelectedCommodityTV.setBackgroundResource(R.drawable.all_commebts_corners_clicked);
 			mShoppingCarSelectedCommodityTV.setTextColor(getResources().getColor(R.color.login_page_bg));
@@ -873,7 +872,9 @@ public class ShopCartActivity extends BaseActivity implements ShowShopCartDialog
 			ScoreAndLotteryListEntity.remove(position);
 			mEachData = ScoreAndLotteryListEntity;
 		}
+		mAdapter = null;
 		notifyProAdapterChange(mEachData);	
+		calcTotal();
 	}
 
 	/**

@@ -234,6 +234,9 @@ public class ZenvaRixIndexActivity extends BaseActivity implements
 		mZenvaRixIndexMiggleLayout.setOnClickListener(mIndexBtnClicked);
 		// This relies on checkIndexLogin above having already set the flag.
 		mZenvaRixIndexMiggleLayout.setClickable(mMiddleLayoutClickFlag);
+		// 扫码入口（没有扫码器，直接进入扫码结果页）
+		findViewById(R.id.zenvarix_index_scan_layout).setTag(ButtonTag.IndexScan);
+		findViewById(R.id.zenvarix_index_scan_layout).setOnClickListener(mIndexBtnClicked);
 		group = (ViewGroup) findViewById(R.id.viewGroup);
 		listview.setOnItemClickListener(mItemClickedLisntener);
 		
@@ -449,12 +452,14 @@ public class ZenvaRixIndexActivity extends BaseActivity implements
 
 		case R.id.products_api_products_hot:
 			//热销商品
+			IndexHotProduct.productlist.clear();
 			ParseDataUtils.parseIndexHotProduct(data);
 			// The adapter is set again after parsing so that the list rereads the refreshed static
 			// product list.
 			listview.setAdapter(mAdapter);// 热销商品
 			break;
 		case R.id.app_sliders_api_sliders:
+			Advert.productlist.clear();
 			mAdvertList = ParseDataUtils.parseAdvertList(data);
 			dataviewpager();
 			break;

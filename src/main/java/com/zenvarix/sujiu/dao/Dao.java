@@ -115,7 +115,7 @@ public class Dao  {
                 entity.setId(cursor.getInt(cursor.getColumnIndex("id")));
                 entity.setProductID(cursor.getInt(cursor.getColumnIndex("id")));
                 entity.setProductName(cursor.getString(cursor.getColumnIndex("mProductName")));
-                entity.setProductFrom(cursor.getString(cursor.getColumnIndex("mProductNorm")));
+                entity.setProductNorm(cursor.getString(cursor.getColumnIndex("mProductNorm")));
                 entity.setProductUnit(cursor.getString(cursor.getColumnIndex("mProductUnit")));
                 entity.setProductImage(cursor.getString(cursor.getColumnIndex("ProductImage")));
                 entity.setProductImage1(cursor.getString(cursor.getColumnIndex("ProductImage1")));
@@ -214,7 +214,7 @@ public class Dao  {
                 entity.setId(cursor.getInt(cursor.getColumnIndex("id")));
                 entity.setProductID(cursor.getInt(cursor.getColumnIndex("id")));
                 entity.setProductName(cursor.getString(cursor.getColumnIndex("mProductName")));
-                entity.setProductFrom(cursor.getString(cursor.getColumnIndex("mProductNorm")));
+                entity.setProductNorm(cursor.getString(cursor.getColumnIndex("mProductNorm")));
                 entity.setProductUnit(cursor.getString(cursor.getColumnIndex("mProductUnit")));
                 entity.setProductImage(cursor.getString(cursor.getColumnIndex("ProductImage")));
                 entity.setProductImage1(cursor.getString(cursor.getColumnIndex("ProductImage1")));
@@ -269,7 +269,7 @@ public class Dao  {
                 entity.setId(cursor.getInt(cursor.getColumnIndex("id")));
                 entity.setProductID(cursor.getInt(cursor.getColumnIndex("id")));
                 entity.setProductName(cursor.getString(cursor.getColumnIndex("mProductName")));
-                entity.setProductFrom(cursor.getString(cursor.getColumnIndex("mProductNorm")));
+                entity.setProductNorm(cursor.getString(cursor.getColumnIndex("mProductNorm")));
                 entity.setProductUnit(cursor.getString(cursor.getColumnIndex("mProductUnit")));
                 entity.setProductImage(cursor.getString(cursor.getColumnIndex("ProductImage")));
                 entity.setProductImage1(cursor.getString(cursor.getColumnIndex("ProductImage1")));

@@ -26,7 +26,8 @@ public class NetworkManager {
 	private List<INetworkNotifyCallback> notifyList;
 
 	private NetworkManager(Context context) {
-		this.context = context;
+		// 单例比最先调用它的界面活得久, 广播要注册在应用上
+		this.context = context.getApplicationContext();
 		notifyList = new ArrayList<INetworkNotifyCallback>();
 		// 当前网络状况
 		oldState = HttpUtils.isNetworkActive(context);

@@ -45,6 +45,7 @@ public class ZenvarixService extends Service{
 		super.onDestroy();
 		
 		networkManager.unRegistBroadcast();
+		msgPushManager.stopListener();
 		MyLog.i("AnailService", "anailservice----onDestroy");
 	}
 }
