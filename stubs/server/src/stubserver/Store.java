@@ -29,7 +29,7 @@ final class Store {
 
 	final File dataDir;
 	final File outbox;
-	final Random random = new SecureRandom();
+	Random random = new SecureRandom();
 	final Map<String, Object> lottery, version;
 	final List<Map<String, Object>> cities, categories, products, sliders, levels, prizes, pointProducts,
 			activities, messages, users, orders, orderSeeds, addresses, scoreLog, lotteryLog,

@@ -81,6 +81,13 @@ public final class StubServer {
 		}
 	}
 
+	/** Makes the lottery draws, tokens and codes repeat from the given seed (for tests). */
+	public void seedRandom(long seed) {
+		synchronized (store) {
+			store.random = new java.util.Random(seed);
+		}
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
 		try {
 			String uri = ex.getRequestURI().getPath();

@@ -3,7 +3,6 @@ package com.zenvarix.sujiu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -342,7 +341,8 @@ public class ShopTest extends AppTest {
 	@Test
 	public void scoreTabListsExchangedGoodsAndEachLotteryPrizeOnce() throws Exception {
 		login(PHONE, PASSWORD);
-		// the seeded prize and one drawn (a draw may win nothing; the user's points pay for five)
+		// the seeded prize and one drawn (a draw may win nothing; this seed's first draw wins)
+		server.seedRandom(20271104L);
 		int prizes = 1;
 		LotteryActivity lottery = Robolectric.buildActivity(LotteryActivity.class).setup().get();
 		for (int draw = 0; draw < 5 && prizes < 2; draw++) {
@@ -355,7 +355,7 @@ public class ShopTest extends AppTest {
 				ShadowAlertDialog.getLatestAlertDialog().dismiss();
 			}
 		}
-		assumeTrue("no draw won", prizes == 2);
+		assertEquals(2, prizes);
 		put("洋河蓝色经典 海之蓝 42度 480ml", 168.0, 1, "瓶", "baijiu_red.png");
 		ShopCarProductsEntity cup = new ShopCarProductsEntity();
 		cup.setProductName("速酒定制 白酒杯");
