@@ -48,10 +48,6 @@ public class AccountTest extends AppTest {
 		return found;
 	}
 
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	@Test
 	public void registerTextsPasswordThatLogsIn() throws Exception {
 		Intent i = new Intent().putExtra("Register_Or_Forget", "Register_User");

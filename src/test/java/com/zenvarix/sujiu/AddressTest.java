@@ -78,7 +78,7 @@ public class AddressTest extends AppTest {
 		return call("addresses_api/addresses").getJSONArray("data");
 	}
 
-	private static TextView text(Activity a, int id) {
+	private static TextView textView(Activity a, int id) {
 		return (TextView) a.findViewById(id);
 	}
 
@@ -95,7 +95,7 @@ public class AddressTest extends AppTest {
 
 	/** Waits until the picker has read the address tables and applied its default (江苏 南京). */
 	private static void waitForPicker(Activity a) throws Exception {
-		waitFor(() -> text(a, R.id.personal_address_city_textview).getTag() != null);
+		waitFor(() -> textView(a, R.id.personal_address_city_textview).getTag() != null);
 	}
 
 	private static ListView list(Activity a) {
@@ -128,16 +128,16 @@ public class AddressTest extends AppTest {
 		FinishMyInfoActivity info = Robolectric.buildActivity(FinishMyInfoActivity.class).setup().get();
 		waitForPicker(info);
 		pick(info, R.id.personal_address_area_ll, "鼓楼区", "玄武区", "秦淮区", "建邺区", "鼓楼区", "江宁区");
-		assertEquals("鼓楼", text(info, R.id.personal_address_area_textview).getText().toString());
+		assertEquals("鼓楼", textView(info, R.id.personal_address_area_textview).getText().toString());
 
 		pick(info, R.id.personal_address_province_rl, "浙江省");
-		assertEquals("浙江", text(info, R.id.personal_address_province_textview).getText().toString());
-		assertEquals("", text(info, R.id.personal_address_city_textview).getText().toString());
-		assertEquals("", text(info, R.id.personal_address_area_textview).getText().toString());
+		assertEquals("浙江", textView(info, R.id.personal_address_province_textview).getText().toString());
+		assertEquals("", textView(info, R.id.personal_address_city_textview).getText().toString());
+		assertEquals("", textView(info, R.id.personal_address_area_textview).getText().toString());
 		pick(info, R.id.personal_address_city_ll, "杭州市", "杭州市");
 		pick(info, R.id.personal_address_area_ll, "西湖区", "上城区", "拱墅区", "西湖区", "滨江区");
-		assertEquals("杭州", text(info, R.id.personal_address_city_textview).getText().toString());
-		assertEquals("西湖", text(info, R.id.personal_address_area_textview).getText().toString());
+		assertEquals("杭州", textView(info, R.id.personal_address_city_textview).getText().toString());
+		assertEquals("西湖", textView(info, R.id.personal_address_area_textview).getText().toString());
 	}
 
 	@Test

@@ -3,8 +3,10 @@ package com.zenvarix.sujiu;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zenvarix.sujiu.activity.LogInActivity;
 import com.zenvarix.sujiu.view.LoadingDialog;
@@ -52,6 +54,16 @@ public abstract class AppTest {
 				|| ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& !(ShadowDialog.getLatestDialog() instanceof LoadingDialog));
 		return activity;
+	}
+
+	/** The text a screen shows in a view. */
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the latest toast. */
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on background threads). */

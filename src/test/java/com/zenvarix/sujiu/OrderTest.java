@@ -105,10 +105,6 @@ public class OrderTest extends AppTest {
 		return Robolectric.buildActivity(PaySuccessOrFailActivity.class, next(step2)).setup().get();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The personal centre, once the user's orders have come from the server. */
 	private PersonageActivity personage() throws Exception {
 		PersonageActivity p = Robolectric.buildActivity(PersonageActivity.class).setup().get();

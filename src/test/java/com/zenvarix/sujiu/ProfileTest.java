@@ -85,14 +85,6 @@ public class ProfileTest extends AppTest {
 		}
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	private static String text(View v) {
 		return ((TextView) v).getText().toString();
 	}

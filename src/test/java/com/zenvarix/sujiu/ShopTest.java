@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -73,10 +72,6 @@ public class ShopTest extends AppTest {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
 	}
 
 	private static Dialog dialog() {
