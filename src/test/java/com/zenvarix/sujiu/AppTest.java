@@ -49,6 +49,7 @@ public abstract class AppTest {
 		final LogInActivity activity = Robolectric.buildActivity(LogInActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.user_input_phone_number)).setText(phone);
 		((EditText) activity.findViewById(R.id.user_input_password)).setText(password);
+		Preferences.saveToken("");
 		activity.findViewById(R.id.login_btn).performClick();
 		waitFor(() -> !Preferences.getToken().isEmpty() || ShadowToast.getLatestToast() != null
 				|| ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
