@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.zenvarix.sujiu.view.LoadingDialog;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +39,11 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// the requests still under way are answered in this test, not in the next one
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 

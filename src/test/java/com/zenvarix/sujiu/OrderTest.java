@@ -33,17 +33,14 @@ import com.zenvarix.sujiu.model.address.HotPlace;
 import com.zenvarix.sujiu.model.order.OrderForm;
 import com.zenvarix.sujiu.model.product.OrderProduct;
 import com.zenvarix.sujiu.utils.HotPlaceUtil;
-import com.zenvarix.sujiu.view.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Checkout (cart and buy-now), the result page, the orders by state, detail, cancel, comment and reorder. */
@@ -56,12 +53,6 @@ public class OrderTest extends AppTest {
 		Robolectric.buildActivity(TabHostActivity.class).setup();
 		HotPlaceUtil.changeCity(new HotPlace(HotPlace.PLACE_TYPE_LOCATION, 315, "南京市"), RuntimeEnvironment.getApplication());
 		dao = new Dao(RuntimeEnvironment.getApplication());
-	}
-
-	/** Lets the requests still under way (each shows a loading dialog) be answered before the server stops. */
-	@After
-	public void settle() throws Exception {
-		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
 	}
 
 	/** A product as the cart and the product pages hold it. */
