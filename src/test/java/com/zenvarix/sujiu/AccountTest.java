@@ -85,12 +85,7 @@ public class AccountTest extends AppTest {
 		resetWith(toStep2, code, "newpass1");
 		waitFor(() -> "密码重置成功，请重新登录".equals(toast()));
 
-		ShadowToast.reset();
-		login(PHONE, PASSWORD);
-		assertEquals("密码错误", toast());
-		ShadowToast.reset();
-		login(PHONE, "newpass1");
-		assertFalse(Preferences.getToken().isEmpty());
+		assertOnlyNewPasswordLogsIn("newpass1");
 	}
 
 	private void resetWith(Intent toStep2, String code, String password) {

@@ -1,5 +1,7 @@
 package com.zenvarix.sujiu;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +63,16 @@ public abstract class AppTest {
 				|| ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& !(ShadowDialog.getLatestDialog() instanceof LoadingDialog));
 		return activity;
+	}
+
+	/** The member's old password is refused with the server's error, and the new one logs in. */
+	protected void assertOnlyNewPasswordLogsIn(String newPassword) throws Exception {
+		ShadowToast.reset();
+		login(PHONE, PASSWORD);
+		assertEquals("密码错误", toast());
+		ShadowToast.reset();
+		login(PHONE, newPassword);
+		assertFalse(Preferences.getToken().isEmpty());
 	}
 
 	/** The text a screen shows in a view. */

@@ -270,13 +270,7 @@ public class ProfileTest extends AppTest {
 		assertTrue(change.isFinishing());
 		assertEquals("newpass1", Preferences.getPassword());
 
-		Preferences.saveToken("");
-		ShadowToast.reset();
-		login(PHONE, PASSWORD);
-		assertEquals("密码错误", toast());
-		ShadowToast.reset();
-		login(PHONE, "newpass1");
-		assertFalse(Preferences.getToken().isEmpty());
+		assertOnlyNewPasswordLogsIn("newpass1");
 	}
 
 	@Test
