@@ -61,6 +61,7 @@ final class PointsApi extends Api {
 	/**
 	 * POST sliders_api/lottery: costs the lottery's points and draws a prize by the prizes' weights,
 	 * or nothing by the lottery's "_miss_weight"; a miss is answered as a refusal with its text.
+	 * Both answers hold the points left in data.scores.
 	 */
 	private Map<String, Object> draw(Req r) {
 		Map<String, Object> u = user(r);
@@ -84,7 +85,8 @@ final class PointsApi extends Api {
 			}
 		}
 		if (prize == null) {
-			throw fail(NO_WIN, "很遗憾，这次没有抽中，再接再厉！");
+			return Json.obj("status", false, "error_code", NO_WIN, "error", "很遗憾，这次没有抽中，再接再厉！", "data",
+					Json.obj("scores", u.get("scores")));
 		}
 		Map<String, Object> won = Json.obj("_phone", u.get("phone"), "footprint_id", store.newId(),
 				"activity_id", prize.get("activity_id"), "name", prize.get("name"), "image", prize.get("image"),

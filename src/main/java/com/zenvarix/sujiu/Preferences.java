@@ -267,6 +267,14 @@ public class Preferences {
 		editor.remove(HAS_USER);
 		editor.remove(TOKEN);
 		editor.remove("user");
+		editor.remove(sheng);
+		editor.remove(shi);
+		editor.remove(qu);
+		editor.remove(xiangxidizhi);
+		editor.remove(name);
+		editor.remove(mphone);
+		editor.remove(usersex);
+		editor.remove(HEADIMAGE);
 		editor.commit();
 	}
 

@@ -124,12 +124,15 @@ public class AccountTest extends AppTest {
 		row.setProductName("测试酒");
 		row.setProductCount(2);
 		cart.insert(row);
+		Preferences.saveSheng("江苏省");
+		Preferences.saveusersex("女");
 
 		SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
 		settings.findViewById(R.id.setting_main_cancellation_account_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(Preferences.hasUser());
 		assertEquals("", Preferences.getToken());
+		assertEquals("", Preferences.getSheng() + Preferences.getusersex());
 		assertTrue(cart.select().isEmpty());
 		assertTrue(settings.isFinishing());
 	}

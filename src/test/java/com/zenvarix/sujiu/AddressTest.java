@@ -254,6 +254,8 @@ public class AddressTest extends AppTest {
 
 	@Test
 	public void openedAddressIsUpdatedOnTheServer() throws Exception {
+		call("addresses_api/address_update", "addressid", "1", "provinceName", "浙江省", "cityName", "杭州市",
+				"districtName", "西湖区");
 		DeliveryAddressEditActivity edit = editScreen();
 		list(edit).performItemClick(list(edit).getChildAt(0), 0, 0);
 		Intent toUpdate = shadowOf(edit).getNextStartedActivity();
@@ -262,14 +264,16 @@ public class AddressTest extends AppTest {
 				.buildActivity(DeliveryAddressAddOrUpdateActivity.class, toUpdate).setup().get();
 		waitForPicker(update);
 		assertEquals("演示用户", ((EditText) update.findViewById(R.id.consignee_name_et)).getText().toString());
-		pick(update, R.id.personal_address_area_ll, "建邺区");
+		assertEquals("浙江 杭州 西湖", text(update, R.id.personal_address_province_textview) + " "
+				+ text(update, R.id.personal_address_city_textview) + " " + text(update, R.id.personal_address_area_textview));
+		pick(update, R.id.personal_address_area_ll, "拱墅区");
 		((EditText) update.findViewById(R.id.consignee_detail_address_tv)).setText("江东中路1号");
 		save(update);
-		waitFor(() -> stored().getJSONObject(0).getString("districtName").equals("建邺区"));
+		waitFor(() -> stored().getJSONObject(0).getString("districtName").equals("拱墅区"));
 
 		JSONObject a = stored().getJSONObject(0);
 		assertEquals(1, stored().length());
-		assertEquals("演示用户 江东中路1号 1", a.getString("deliveryName") + " " + a.getString("detailAddress") + " "
-				+ a.getInt("isdefault"));
+		assertEquals("演示用户 杭州市 江东中路1号 1", a.getString("deliveryName") + " " + a.getString("cityName") + " "
+				+ a.getString("detailAddress") + " " + a.getInt("isdefault"));
 	}
 }

@@ -118,6 +118,7 @@ public class PointsTest extends AppTest {
 		for (String text : missed) {
 			assertEquals("很遗憾，这次没有抽中，再接再厉！", text);
 		}
+		assertEquals("300", Preferences.getUserScore());
 
 		// each draw is on the user's points history, and each win on the lottery history (after the seeded one)
 		MyScoreDetailActivity history = Robolectric.buildActivity(MyScoreDetailActivity.class).setup().get();
@@ -170,6 +171,7 @@ public class PointsTest extends AppTest {
 		assertTrue(sms.getStringExtra("sms_body").contains("赠送450积分，生日快乐"));
 		String success = screen.getString(R.string.zenvarix_toast_send_success);
 		waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("50", Preferences.getUserScore());
 		assertEquals("550", pointsOnServer(FRIEND, FRIEND_PASSWORD));
 		assertEquals("50", pointsOnServer(PHONE, PASSWORD));
 	}

@@ -408,6 +408,7 @@ public class ProfileTest extends AppTest {
 		waitFor(() -> sms.getLastSentTextMessageParams() != null);
 		assertEquals("13700000002", sms.getLastSentTextMessageParams().getDestinationAddress());
 		assertTrue(sms.getLastSentTextMessageParams().getText().startsWith("用户" + PHONE + "推荐您成为"));
+		assertFalse("推荐信息未发送".equals(toast()));
 
 		// now 张三 has been recommended too: nobody is left to text
 		sms.clearLastSentTextMessageParams();

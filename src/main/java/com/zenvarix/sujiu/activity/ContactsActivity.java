@@ -444,8 +444,8 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	/**
-	 * Sends one SMS per non-null item, with the number normalised by handlePhone. The toast
-	 * follows the loop whatever the count. An empty list does nothing.
+	 * Sends one SMS per non-null item, with the number normalised by handlePhone. Only an empty
+	 * list toasts that nothing was sent.
 	 */
 	private void sendTenMsg(List<ResultContact> sendResultList) {
 		if (sendResultList.size() > 0) {
@@ -458,11 +458,10 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
 					shareByMobile(name, StrUtil.handlePhone(phone));
 				}
 			}
-			Log.d("msg", "sendTenMsgerror");
-			showToast("推荐信息未发送");	
 			return;
 		}
-		
+		Log.d("msg", "sendTenMsgerror");
+		showToast("推荐信息未发送");	
 	}
 	
 	/**

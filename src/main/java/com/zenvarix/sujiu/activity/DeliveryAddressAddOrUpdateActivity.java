@@ -78,16 +78,20 @@ public class DeliveryAddressAddOrUpdateActivity extends BaseActivity {
 		getUpdateAddressData();
 		
 		mAddressManager = new AddressManager(true, mProvinceLl, mCityLl, mAreaLl, mConsigneeDetailAddressET,DeliveryAddressAddOrUpdateActivity.this);
-		mAddressManager.setDefaultAddress("江苏", "南京", "");
+		if(mShowPageIntFlag == UPDATE_ADDRESS){
+			mAddressManager.setDefaultAddress(mProvinceStr, mCityStr, mAreaStr);
+		}else{
+			mAddressManager.setDefaultAddress("江苏", "南京", "");
+		}
 		mAddressManager.loadData();
 		
 		if(mShowPageIntFlag == UPDATE_ADDRESS){
 			mConsigneeNameET.setText(!StrUtil.isNull(mConsigneeNameStr) ? mConsigneeNameStr : "");
 			mConsigneePhoneET.setText(!StrUtil.isNull(mConsigneePhoneStr) ? mConsigneePhoneStr : "");
 				
-			mProvinceTv.setText(!StrUtil.isNull(mProvinceStr) ? "江苏" : "");
-			mCityTv.setText(!StrUtil.isNull(mCityStr) ? "南京" : "");
-			mAreaTv.setText(!StrUtil.isNull(mAreaStr) ? "" : "");
+			mProvinceTv.setText(!StrUtil.isNull(mProvinceStr) ? mProvinceStr.replaceFirst("省", "") : "");
+			mCityTv.setText(!StrUtil.isNull(mCityStr) ? mCityStr.replaceFirst("市", "") : "");
+			mAreaTv.setText(!StrUtil.isNull(mAreaStr) ? mAreaStr.replaceFirst("区", "") : "");
 			
 			mConsigneeDetailAddressET.setText(!StrUtil.isNull(mDetailAddressStr) ? mDetailAddressStr : "");			
 		}		

@@ -310,6 +310,7 @@ public class GiveRequestScoreActivity extends BaseActivity {
                 if(status){
                   //积分赠送成功
                     showToast(getString(R.string.zenvarix_toast_send_success));
+                    Preferences.saveUserScore(object.getJSONObject("data").optString("scores", Preferences.getUserScore()));
                 }else{
                     int errorCode = object.getInt("error_code");
                     MyLog.e("DevUser", "errorCode is  " + errorCode);

@@ -195,6 +195,10 @@ public class LotteryActivity extends BaseActivity implements SensorEventListener
 			// well as a winning one.
 			snakeTag = true;
 			JSONObject obj = new JSONObject(data);
+			// A draw costs points whether it wins or not; the reply's data holds the points left.
+			if (obj.optJSONObject("data") != null) {
+				Preferences.saveUserScore(obj.optJSONObject("data").optString("scores", Preferences.getUserScore()));
+			}
 			if (obj.optBoolean("status")) {
 				Lotterydata = obj.optString("data");
 				showAlertdialog(obj.optString("data"));
