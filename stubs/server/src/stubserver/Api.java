@@ -9,11 +9,11 @@ import java.util.List;
 import java.util.Map;
 
 abstract class Api {
-	/** Error codes (each has an error_NNN string in the app, which the app shows instead of "error"). */
+	/** Error codes; the app shows its error_NNN text for a code that has one, else "error" (NO_PRIZE has none). */
 	static final int BAD_PARAM = 110, BAD_SIGN = 111, USER_EXISTS = 121, NO_USER = 122, WRONG_PASSWORD = 123,
-			WRONG_SMS_CODE = 101, BAD_PHONE = 125, BAD_NEW_PASSWORD = 126, TOKEN_EXPIRED = 1205,
-			NO_ADDRESS = 1301, NO_ORDER = 1701, ORDER_STATE = 1702, BAD_ORDER = 1703, NO_PRODUCT = 1704,
-			SOLD_OUT = 1705, POINTS_SHORT = 1711, GIFT_NO_RECEIVER = 1712, GIFT_SELF = 1713, NO_API = 113;
+			WRONG_SMS_CODE = 101, BAD_PHONE = 125, BAD_NEW_PASSWORD = 126, WRONG_OLD_PASSWORD = 128,
+			TOKEN_EXPIRED = 1205, NO_ADDRESS = 1301, NO_ORDER = 1701, BAD_ORDER = 1702, ORDER_STATE = 1706,
+			NO_ITEM = 1101, NO_STOCK = 1704, POINTS_LOW = 1709, NO_PRIZE = 1714, NO_API = 113;
 
 	/** Parameters that name the caller's own phone; on a user request they must match the token. */
 	private static final String[] OWN_PHONE = { "phone", "user_phone", "user_from", "from_phone" };

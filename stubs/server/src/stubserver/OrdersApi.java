@@ -93,8 +93,8 @@ final class OrdersApi extends Api {
 	/**
 	 * Makes and stores an order from the app's order JSON. Shop products are priced from the data;
 	 * point products and won prizes cost no money (a prize must be one the user won and has not
-	 * ordered yet). With award (a real order) point products cost their points, the user gets the
-	 * shop products' points (times the level's multiple) and the total counts as money spent.
+	 * ordered yet). With award (a real order) point products cost their points and the user gets the
+	 * shop products' points.
 	 */
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> make(Map<String, Object> u, Map<String, Object> o, String city, boolean award) {
@@ -118,13 +118,16 @@ final class OrdersApi extends Api {
 				throw fail(BAD_ORDER, "商品数量不正确");
 			}
 			double price = 0;
+			String sku = Store.str(it.get("sku"));
 			Map<String, Object> p = Store.find(store.products, "activity_id", id);
 			if (p != null) {
 				if (!city.isEmpty() && !Store.inCity(p, city)) {
-					throw fail(NO_PRODUCT, p.get("name") + " 在您所在的城市暂时无货");
+					throw fail(NO_STOCK, p.get("name") + " 在您所在的城市暂时无货");
 				}
-				price = Store.num(p.get("price"));
-				points += (long) Store.num(p.get("points")) * quantity;
+				// a box ("KAR") is box_bottles bottles, priced and given points by the bottle as the cart counts
+				long bottles = "KAR".equals(sku) ? Math.max(1, (long) Store.num(p.get("box_bottles"))) : 1;
+				price = Store.num(p.get("price")) * bottles;
+				points += (long) Store.num(p.get("points")) * bottles * quantity;
 			} else if ((p = Store.find(store.pointProducts, "activity_id", id)) != null) {
 				pointCost += (long) Store.num(p.get("points")) * quantity;
 			} else {
@@ -137,14 +140,9 @@ final class OrdersApi extends Api {
 					}
 				}
 				if (won == null) {
-					throw fail(NO_PRODUCT, p == null ? "商品不存在：" + id : "没有可领取的奖品：" + p.get("name"));
+					throw fail(p == null ? NO_ITEM : NO_PRIZE, p == null ? "商品不存在：" + id : "没有可领取的奖品：" + p.get("name"));
 				}
 				prizes.add(won);
-			}
-			String sku = Store.str(it.get("sku"));
-			// a box ("KAR") of a product priced by the bottle: box_bottles bottles a box, as the cart counts
-			if ("KAR".equals(sku) && !"KAR".equals(p.get("sku"))) {
-				price *= Math.max(1, Store.num(p.get("box_bottles")));
 			}
 			items.add(Json.obj("name", p.get("name"), "sku", sku.isEmpty() ? p.get("sku") : sku, "price", price,
 					"quantity", quantity, "image", p.get("image"), "activity_id", id, "sap_id", p.get("sap_id"),
@@ -153,7 +151,7 @@ final class OrdersApi extends Api {
 			count += quantity;
 		}
 		if (award && pointCost > Store.scores(u)) {
-			throw fail(POINTS_SHORT, "积分不足，兑换需要" + pointCost + "积分，您现有" + Store.scores(u) + "积分");
+			throw fail(POINTS_LOW, "积分不足，兑换需要" + pointCost + "积分，您现有" + Store.scores(u) + "积分");
 		}
 		for (Map<String, Object> f : prizes) {
 			f.put("status", "1");
@@ -174,24 +172,25 @@ final class OrdersApi extends Api {
 				"shipped_at", "", "delivered_at", "", "finished_at", "", "remark", Store.str(o.get("remark")).trim(),
 				"created_at", Store.now(), "updated_at", Store.now(), "postno", "",
 				"link_man_name", shop.get("link_man_name"), "link_man_phone", shop.get("link_man_phone"),
-				"osn_display", "", "rise", o.get("rise") == null ? "" : o.get("rise"), "_wtime", Store.str(o.get("wtime")),
-				"items_number", count, "items", items, "_points", 0L, "_point_cost", 0L, "_prizes", prizes);
+				"osn_display", "", "rise", rise(o.get("rise")), "_wtime", Store.str(o.get("wtime")),
+				"items_number", count, "items", items);
 		order.put("osn_display", display(order));
-		if (award) {
-			Map<String, Object> level = store.level(u);
-			long earned = Math.round(points * (level == null ? 1 : Store.num(level.get("multiple"))));
-			if (earned > 0) {
-				store.addScores(u, earned, "购物送积分", "订单" + order.get("osn_display"));
-			}
-			order.put("_points", earned);
-			if (pointCost > 0) {
-				store.addScores(u, -pointCost, "积分兑换", "订单" + order.get("osn_display"));
-				order.put("_point_cost", pointCost);
-			}
-			u.put("money", (long) Store.num(u.get("money")) + Math.round(total));
+		if (award && points > 0) {
+			store.addScores(u, points, "购物送积分", "订单" + order.get("osn_display"));
+		}
+		if (award && pointCost > 0) {
+			store.addScores(u, -pointCost, "积分兑换", "订单" + order.get("osn_display"));
 		}
 		store.orders.add(order);
 		return order;
+	}
+
+	/** The invoice ("rise") as the order detail shows it: the company's name or 个人; "" for none. */
+	private static String rise(Object rise) {
+		if (!(rise instanceof Map)) {
+			return "";
+		}
+		return "company".equals(((Map<?, ?>) rise).get("type")) ? Store.str(((Map<?, ?>) rise).get("company")) : "个人";
 	}
 
 	private Map<String, Object> mine(Req r, Map<String, Object> u) {
@@ -223,32 +222,15 @@ final class OrdersApi extends Api {
 		return info("评价成功，谢谢！");
 	}
 
-	/**
-	 * Cancels a trading or unpaid order: the points and money it brought are taken back, the points
-	 * it cost are given back and its prizes can be ordered again.
-	 */
-	@SuppressWarnings("unchecked")
+	/** Cancels a trading or unpaid order. */
 	private Map<String, Object> cancel(Req r) {
-		Map<String, Object> u = user(r);
-		Map<String, Object> o = mine(r, u);
+		Map<String, Object> o = mine(r, user(r));
 		if (!"1".equals(o.get("status")) && !"2".equals(o.get("status"))) {
 			throw fail(ORDER_STATE, "该订单现在不能退单");
 		}
 		o.put("status", "5");
 		o.put("_reason", r.get("reason"));
 		o.put("updated_at", Store.now());
-		long back = Math.min((long) Store.num(o.get("_points")), Store.scores(u));
-		if (back > 0) {
-			store.addScores(u, -back, "退单扣回积分", "订单" + o.get("osn_display"));
-		}
-		long cost = (long) Store.num(o.get("_point_cost"));
-		if (cost > 0) {
-			store.addScores(u, cost, "退单退回积分", "订单" + o.get("osn_display"));
-		}
-		for (Map<String, Object> f : (List<Map<String, Object>>) o.get("_prizes")) {
-			f.put("status", "0");
-		}
-		u.put("money", Math.max(0, (long) Store.num(u.get("money")) - Math.round(Store.num(o.get("total_price")))));
 		return info("订单" + o.get("osn_display"));
 	}
 }

@@ -11,12 +11,10 @@ import java.util.Map;
 
 final class PointsApi extends Api {
 	/**
-	 * Error codes as the app words them: 1709 积分不足, 1711 积分赠送失败 (the app adds the
-	 * server's text to it), 1712 抽奖失败 (a draw that won nothing; the app shows the server's
-	 * text), 1101 商品不存在或已下架, 1704 商品库存不足.
+	 * Error codes as the app words them: 1711 积分赠送失败 (the app adds the server's text to it),
+	 * 1712 抽奖失败 (a draw that won nothing; the app shows the server's text).
 	 */
-	private static final int POINTS_LOW = 1709, GIFT_FAILED = 1711, NO_WIN = 1712, NO_ITEM = 1101,
-			NO_STOCK = 1704;
+	private static final int GIFT_FAILED = 1711, NO_WIN = 1712;
 
 	PointsApi(Store store) {
 		super(store);

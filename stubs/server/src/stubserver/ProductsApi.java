@@ -70,7 +70,7 @@ final class ProductsApi extends Api {
 	private Map<String, Object> product(Req r) {
 		Map<String, Object> p = Store.find(store.products, "activity_id", need(r, "activity_id"));
 		if (p == null) {
-			throw fail(NO_PRODUCT, "商品不存在");
+			throw fail(NO_ITEM, "商品不存在");
 		}
 		return p;
 	}
@@ -79,7 +79,7 @@ final class ProductsApi extends Api {
 	private Map<String, Object> activity(Req r) {
 		Map<String, Object> a = Store.find(store.activities, "activity_id", need(r, "activity_id"));
 		if (a == null) {
-			throw fail(NO_PRODUCT, "活动不存在");
+			throw fail(NO_ITEM, "活动不存在");
 		}
 		Map<String, Object> out = Json.pub(a);
 		String kind = Store.str(a.get("_kind"));

@@ -39,8 +39,8 @@ final class Sign {
 
 	/**
 	 * True when "sign" matches the sent parameters (minus sign) plus t = "api/" + path. The app adds
-	 * the token to user requests after the screen has signed (API.md 1.1), so a sign made without
-	 * the sent token is accepted too.
+	 * the token to user requests after the screen has signed (BaseActivity.request), so a sign made
+	 * without the sent token is accepted too.
 	 */
 	static boolean check(String path, Map<String, String> params) {
 		String sign = params.get("sign");

@@ -148,25 +148,6 @@ final class Store {
 		return t;
 	}
 
-	/** The user as the app reads it, with the level worked out from the money spent. */
-	Map<String, Object> userReply(Map<String, Object> u) {
-		Map<String, Object> level = level(u);
-		u.put("level", level == null ? "0" : str(level.get("level")));
-		return Json.pub(u);
-	}
-
-	/** The highest member level whose need_money the user's money reaches, or null. */
-	Map<String, Object> level(Map<String, Object> u) {
-		Map<String, Object> best = null;
-		for (Map<String, Object> l : levels) {
-			if (num(u.get("money")) >= num(l.get("need_money"))
-					&& (best == null || num(l.get("level")) > num(best.get("level")))) {
-				best = l;
-			}
-		}
-		return best;
-	}
-
 	static long scores(Map<String, Object> u) {
 		return (long) num(u.get("scores"));
 	}

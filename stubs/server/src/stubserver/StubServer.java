@@ -6,9 +6,8 @@
  * placeholder APK under /apk/. Its SMS gateway is a stand-in too: each message goes to the outbox
  * file (a line "to<TAB>text") and to stdout.
  *
- * Start (in /work/main): mvn -q test-compile && mvn -q exec:java -Dexec.mainClass=stubserver.StubServer
- *        -Dexec.classpathScope=test [-Dexec.args="--port 8765 --data stubs/server --outbox stubs/server/outbox.txt
- *        --latest-version 2"]   (exec.args in the test-compile run would reach the pom's exec:exec steps)
+ * Start: as the README says; options --port N, --data DIR, --outbox FILE, --latest-version N go in
+ *        -Dexec.arguments, comma-separated (-Dexec.args would reach the pom's exec:exec steps too).
  * Tests: StubServer server = StubServer.start(8765, new File("stubs/server")); ... server.stop();
  */
 package stubserver;
@@ -30,7 +29,7 @@ import java.util.concurrent.Executors;
 
 public final class StubServer {
 	public static final int DEFAULT_PORT = 8765;
-	/** Requests that the app sends without a sign (API.md 1.3, 1.5 and MsgPushManager). */
+	/** Requests that the app sends without a sign (sharing by SMS, the avatar upload, MsgPushManager's polling). */
 	private static final Set<String> UNSIGNED = Set.of("versions_api/share_app", "get_msg",
 			"app_avatars_api/upload_avatar");
 
@@ -72,6 +71,13 @@ public final class StubServer {
 	/** The file the SMS stand-in writes to. */
 	public File outbox() {
 		return store.outbox;
+	}
+
+	/** The member with the phone as the server holds it now (for tests). */
+	public Map<String, Object> user(String phone) {
+		synchronized (store) {
+			return Json.pub(store.user(phone));
+		}
 	}
 
 	/** Sets the latest app version that versions_api/update answers (version and version_code). */
@@ -129,8 +135,7 @@ public final class StubServer {
 	Map<String, Object> answer(Req r) {
 		synchronized (store) {
 			try {
-				boolean unsigned = UNSIGNED.contains(r.path) || (r.path.equals("users_api/user") && !r.isPost());
-				if (!unsigned && !Sign.check(r.path, r.params)) {
+				if (!UNSIGNED.contains(r.path) && !Sign.check(r.path, r.params)) {
 					throw Api.fail(Api.BAD_SIGN, "签名错误");
 				}
 				for (Api api : apis) {

@@ -7,7 +7,7 @@ package stubserver;
 import java.util.Map;
 
 final class UsersApi extends Api {
-	/** The profile fields that POST users_api/user stores. */
+	/** The profile fields that users_api/user stores. */
 	private static final String[] PROFILE = { "avatar", "uuid", "name", "province", "city", "county", "address",
 			"gender", "birthday", "email", "qq" };
 
@@ -67,7 +67,7 @@ final class UsersApi extends Api {
 			throw fail(WRONG_PASSWORD, "密码错误");
 		}
 		store.newToken(u);
-		return ok(store.userReply(u));
+		return ok(Json.pub(u));
 	}
 
 	/** Creates the user with a random 6-digit password and texts it. */
@@ -107,26 +107,24 @@ final class UsersApi extends Api {
 	private Map<String, Object> changePassword(Req r) {
 		Map<String, Object> u = user(r);
 		if (!r.get("old_password").equals(u.get("_password"))) {
-			throw fail(WRONG_PASSWORD, "原密码错误");
+			throw fail(WRONG_OLD_PASSWORD, "原密码错误");
 		}
 		u.put("_password", newPassword(r, "new_password"));
 		return info("密码修改成功");
 	}
 
 	/**
-	 * POST stores the sent profile fields; both methods answer the user. An empty value keeps the
-	 * stored one: the personal centre posts its local copy on every visit, empty until the first reply.
+	 * Stores the sent profile fields and answers the user. An empty value keeps the stored one: the
+	 * personal centre posts its local copy on every visit, empty until the first reply.
 	 */
 	private Map<String, Object> profile(Req r) {
 		Map<String, Object> u = user(r);
-		if (r.isPost()) {
-			for (String k : PROFILE) {
-				if (!r.get(k).isEmpty()) {
-					u.put(k, r.get(k));
-				}
+		for (String k : PROFILE) {
+			if (!r.get(k).isEmpty()) {
+				u.put(k, r.get(k));
 			}
 		}
-		return ok(store.userReply(u));
+		return ok(Json.pub(u));
 	}
 
 	/** Keeps the uploaded "Filedata" file and answers its absolute URL as "surl". */

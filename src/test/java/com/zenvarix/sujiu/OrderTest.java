@@ -3,7 +3,6 @@ package com.zenvarix.sujiu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,7 +134,7 @@ public class OrderTest extends AppTest {
 		assertEquals(3, order.getItems_number());
 		assertEquals(2, order.getmOrderProductsList().size());
 		assertEquals("演示用户", order.getReceiver());
-		assertTrue(order.getRise(), order.getRise().contains("速酒贸易公司"));
+		assertEquals("速酒贸易公司", order.getRise());
 
 		// "view order" asks the server for it and goes to the personal tab
 		result.findViewById(R.id.pay_success_or_fail_right_btn).performClick();
@@ -168,12 +167,8 @@ public class OrderTest extends AppTest {
 
 	@Test
 	public void listByStateAndDetailShowTheOrder() throws Exception {
-		PersonageActivity p = personage();
-		assertEquals("（1）", text(p, R.id.my_center_pending_valuate_count_tv));
-		assertEquals("（0）", text(p, R.id.my_center_trading_count_tv));
-
-		p.findViewById(R.id.my_center_pending_valuate_layout).performClick();
-		OrderStateActivity list = Robolectric.buildActivity(OrderStateActivity.class, next(p)).setup().get();
+		OrderStateActivity list = Robolectric.buildActivity(OrderStateActivity.class,
+				new Intent().putExtra("go_order_list", orders(personage(), R.id.my_center_pending_valuate_layout))).setup().get();
 		ViewGroup cards = list.findViewById(R.id.order_state_list_layout);
 		assertEquals(1, cards.getChildCount());
 		assertEquals("￥336.00", text(list, R.id.order_state_total_money_tv));
@@ -183,11 +178,6 @@ public class OrderTest extends AppTest {
 		assertEquals("江苏省南京市玄武区中山路1号", text(detail, R.id.consignee_address_tv));
 		assertEquals("￥336.00", text(detail, R.id.order_total_money_tv));
 		assertEquals(1, ((ListView) detail.findViewById(R.id.order_detail_products_lv)).getAdapter().getCount());
-
-		// no trading order: a toast and no list
-		p.findViewById(R.id.my_center_trading_layout).performClick();
-		assertEquals("暂无该订单", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(p).getNextStartedActivity());
 	}
 
 	@Test

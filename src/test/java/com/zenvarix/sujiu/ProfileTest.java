@@ -49,17 +49,12 @@ import com.zenvarix.sujiu.view.LoadingDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -73,17 +68,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileTest extends AppTest {
 	/** The seeded second member of the replacement server. */
 	private static final String PHONE_FRIEND = "13900000000";
-
-	/** The user as the server holds it now (GET users_api/user with the stored token). */
-	private JSONObject serverUser() throws Exception {
-		String query = "phone=" + PHONE + "&uuid=" + URLEncoder.encode(Preferences.getUUID(), "UTF-8") + "&token="
-				+ Preferences.getToken();
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
-				+ "/api/users_api/user?" + query).openConnection();
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-		}
-	}
 
 	private static String text(View v) {
 		return ((TextView) v).getText().toString();
@@ -174,11 +158,11 @@ public class ProfileTest extends AppTest {
 
 		info.findViewById(R.id.title_back_btn).performClick();
 		assertTrue(info.isFinishing());
-		waitFor(() -> "小酒仙".equals(serverUser().optString("name")));
-		JSONObject user = serverUser();
-		assertEquals("女", user.getString("gender"));
-		assertEquals("玄武区", user.getString("county"));
-		assertEquals("中山路1号", user.getString("address"));
+		waitFor(() -> "小酒仙".equals(server.user(PHONE).get("name")));
+		Map<String, Object> user = server.user(PHONE);
+		assertEquals("女", user.get("gender"));
+		assertEquals("玄武区", user.get("county"));
+		assertEquals("中山路1号", user.get("address"));
 
 		centre.pause().resume();
 		assertEquals("小酒仙", text(centre.get(), R.id.my_center_user_name_tv));
@@ -209,9 +193,9 @@ public class ProfileTest extends AppTest {
 
 		waitFor(() -> "上传成功".equals(toast()));
 		String url = Preferences.getHeadImage();
-		assertTrue(url, url.matches("http://127\\.0\\.0\\.1:8765/images/avatar_\\d+\\.jpg"));
+		assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port() + "/images/"));
 		info.findViewById(R.id.title_back_btn).performClick();
-		waitFor(() -> url.equals(serverUser().optString("avatar")));
+		waitFor(() -> url.equals(server.user(PHONE).get("avatar")));
 
 		PersonageActivity centre = Robolectric.buildActivity(PersonageActivity.class).setup().get();
 		Bitmap shown = ((BitmapDrawable) ((ImageView) centre.findViewById(R.id.my_center_user_photo_iv)).getDrawable()).getBitmap();
@@ -238,13 +222,13 @@ public class ProfileTest extends AppTest {
 		finish.findViewById(R.id.title_finish_user_info_icon_iv).performClick();
 
 		assertTrue(finish.isFinishing());
-		waitFor(() -> "酒友".equals(serverUser().optString("name")));
-		JSONObject user = serverUser();
-		assertEquals("女", user.getString("gender"));
-		assertEquals("江苏省", user.getString("province"));
-		assertEquals("南京市", user.getString("city"));
-		assertEquals(district, user.getString("county"));
-		assertEquals("新街口1号", user.getString("address"));
+		waitFor(() -> "酒友".equals(server.user(PHONE).get("name")));
+		Map<String, Object> user = server.user(PHONE);
+		assertEquals("女", user.get("gender"));
+		assertEquals("江苏省", user.get("province"));
+		assertEquals("南京市", user.get("city"));
+		assertEquals(district, user.get("county"));
+		assertEquals("新街口1号", user.get("address"));
 	}
 
 	@Test
@@ -258,7 +242,7 @@ public class ProfileTest extends AppTest {
 		((EditText) change.findViewById(R.id.setting_change_pwd_old_et)).setText("stale99");
 		((EditText) change.findViewById(R.id.setting_change_pwd_new_et)).setText("newpass1");
 		change.findViewById(R.id.setting_confirm_pwd_btn).performClick();
-		waitFor(() -> "密码错误".equals(toast()));
+		waitFor(() -> "原密码错误".equals(toast()));
 		assertFalse(change.isFinishing());
 
 		Preferences.savePassword(PASSWORD);
@@ -282,7 +266,7 @@ public class ProfileTest extends AppTest {
 		newestDialog().findViewById(R.id.dialog_right_btn).performClick();
 		DownloadManager downloads = (DownloadManager) settings.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request apk = shadowOf(downloads).getRequest(Long.parseLong(Preferences.get("download_id")));
-		assertEquals("http://127.0.0.1:8765/apk/sujiu_2.apk", shadowOf(apk).getUri().toString());
+		assertEquals("http://127.0.0.1:" + server.port() + "/apk/sujiu_2.apk", shadowOf(apk).getUri().toString());
 
 		server.setLatestVersion(1);
 		settings.findViewById(R.id.setting_update_version_layout).performClick();

@@ -105,7 +105,7 @@ public class ShopTest extends AppTest {
 
 		assertEquals(6, hot.getAdapter().getCount());
 		assertEquals("402", text(row(hot, 0), R.id.sales_textview));
-		assertEquals("￥ 72.0", text(row(hot, 0), R.id.price_textview));
+		assertEquals("￥ 3.0", text(row(hot, 0), R.id.price_textview));
 		assertEquals("356", text(row(hot, 1), R.id.sales_textview));
 		assertEquals(2, dots.getChildCount());
 		assertEquals("当前城市：南京市", text(home, R.id.zenvarix_index_gps_address_tv));
