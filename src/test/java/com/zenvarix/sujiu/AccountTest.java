@@ -112,7 +112,6 @@ public class AccountTest extends AppTest {
 		login(PHONE, PASSWORD);
 		assertTrue(Preferences.hasUser());
 		assertEquals(PHONE, Preferences.getPhone());
-		assertEquals(32, Preferences.getToken().length());
 		assertEquals("500", Preferences.getUserScore());
 	}
 

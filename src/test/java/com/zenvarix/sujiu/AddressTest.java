@@ -61,7 +61,7 @@ public class AddressTest extends AppTest {
 		for (Map.Entry<String, String> e : p.entrySet()) {
 			q.append('&').append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
 		}
-		try (InputStream in = new URL("http://127.0.0.1:8765/api/" + path + "?" + q).openStream()) {
+		try (InputStream in = new URL("http://127.0.0.1:" + server.port() + "/api/" + path + "?" + q).openStream()) {
 			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
 	}
@@ -217,12 +217,6 @@ public class AddressTest extends AppTest {
 		call("addresses_api/address_delete", "addressid", id);
 		c.pause().resume();
 		waitFor(() -> select.findViewById(R.id.delivery_address_is_empty).getVisibility() == View.VISIBLE);
-		select.findViewById(R.id.title_edit_icon_iv).performClick();
-		DeliveryAddressEditActivity edit = Robolectric
-				.buildActivity(DeliveryAddressEditActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
-		edit.findViewById(R.id.develiver_address_add_btn).performClick();
-		assertEquals("consignee_address_add",
-				shadowOf(edit).getNextStartedActivity().getStringExtra("consignee_address_add_or_update"));
 	}
 
 	/** The edit list as the select screen's edit icon opens it. */

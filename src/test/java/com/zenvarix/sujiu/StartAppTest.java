@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -18,7 +17,6 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the app as the launcher does: first launch shows the guide, then the licence check runs on today's date. */
@@ -26,7 +24,6 @@ public class StartAppTest extends AppTest {
 
 	@Test
 	public void startRunsGuideThenLicenceCheck() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		Intent next = shadowOf(start).getNextStartedActivity();
 		assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());
@@ -44,6 +41,5 @@ public class StartAppTest extends AppTest {
 		TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_message);
 		assertNotNull(message);
 		assertEquals("对不起，授权已经到期", message.getText().toString());
-		assertNotNull(app);
 	}
 }
