@@ -19,10 +19,12 @@ import android.widget.TextView;
 
 import com.zenvarix.sujiu.activity.ConfirmOrderStep1Activity;
 import com.zenvarix.sujiu.activity.HotProductActivity;
+import com.zenvarix.sujiu.activity.LogInActivity;
 import com.zenvarix.sujiu.activity.LotteryActivity;
 import com.zenvarix.sujiu.activity.ProdectDetailWebviewActivity;
 import com.zenvarix.sujiu.activity.ProductCommentsActivity;
 import com.zenvarix.sujiu.activity.ProductDetailActivity;
+import com.zenvarix.sujiu.activity.ScanQrCodeWiningActivity;
 import com.zenvarix.sujiu.activity.ShopCartActivity;
 import com.zenvarix.sujiu.activity.TabHostActivity;
 import com.zenvarix.sujiu.activity.ZenvaRixIndexActivity;
@@ -131,6 +133,16 @@ public class ShopTest extends AppTest {
 		assertEquals(2, opened.size());
 		assertTrue(opened.toString(), opened.stream().anyMatch(p -> p.contains("|洋河蓝色经典 限时特惠|") && p.contains("满199元减30元")));
 		assertTrue(opened.toString(), opened.stream().anyMatch(p -> p.contains("|摇一摇抽奖|")));
+	}
+
+	@Test
+	public void homeScanEntryOpensScanPageWhoseLeftButtonGoesToLogin() throws Exception {
+		ZenvaRixIndexActivity home = Robolectric.buildActivity(ZenvaRixIndexActivity.class).setup().get();
+		home.findViewById(R.id.zenvarix_index_scan_layout).performClick();
+		ScanQrCodeWiningActivity scan = Robolectric.buildActivity(ScanQrCodeWiningActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		scan.findViewById(R.id.scan_qr_code_left_btn).performClick();
+		assertEquals(LogInActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
