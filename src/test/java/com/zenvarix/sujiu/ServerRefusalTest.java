@@ -38,7 +38,7 @@ public class ServerRefusalTest extends AppTest {
 		msg.obj = path;
 		msg.setData(data);
 		AtomicReference<String> reply = new AtomicReference<String>();
-		new HttpAsyncTask(RuntimeEnvironment.getApplication(), 1, 3000, false, new HttpListener() {
+		new HttpAsyncTask(new HttpListener() {
 			public void onResponse(int what, String response) {
 				reply.set(response);
 			}
@@ -52,7 +52,8 @@ public class ServerRefusalTest extends AppTest {
 
 			public void onProgress(int what) {
 			}
-		}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, msg);
+		}, 1, 3000, false, RuntimeEnvironment.getApplication())
+				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, msg);
 		waitFor(() -> reply.get() != null);
 		return new JSONObject(reply.get());
 	}

@@ -92,8 +92,8 @@ public class MsgPushManager {
 
 	// 网络请求
 	private void getMsg() {
-		HttpAsyncTask post = new HttpAsyncTask(this.context, 1111111, timeout,
-				needSetProxy(), IListener);
+		HttpAsyncTask post = new HttpAsyncTask(IListener, 1111111, timeout,
+				needSetProxy(), this.context);
 		post.execute(requestParam);
 	}
 

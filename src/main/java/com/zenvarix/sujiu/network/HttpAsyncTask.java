@@ -33,8 +33,8 @@ public class HttpAsyncTask extends AsyncTask<Message, Void, String> {
 	// 失败原因, 超时时为 ""
 	private String errorMessage = "";
 
-	public HttpAsyncTask(Context context, int msgId, int timeout, boolean useProxy,
-			HttpListener listener) {
+	public HttpAsyncTask(HttpListener listener, int msgId, int timeout, boolean useProxy,
+			Context context) {
 		this.msgId = msgId;
 		this.timeout = timeout;
 		this.useProxy = useProxy;
