@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
-import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.example.scaleapp.gallery.PointScaleGallery;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvarix.sujiu.MyApplication;
 import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
@@ -19,9 +19,6 @@ import com.zenvarix.sujiu.adapter.PointMall2ListviewAdapter;
 import com.zenvarix.sujiu.adapter.PointScaleGalleryAdapter;
 import com.zenvarix.sujiu.constents.ButtonTag;
 import com.zenvarix.sujiu.model.product.PointProduct;
-import com.zenvarix.sujiu.utils.ImageFileCache;
-import com.zenvarix.sujiu.utils.ImageGetFromHttp;
-import com.zenvarix.sujiu.utils.ImageMemoryCache;
 import com.zenvarix.sujiu.utils.ParseDataUtils;
 import com.zenvarix.sujiu.utils.StrUtil;
 import com.zenvarix.sujiu.view.TopTitleView;
@@ -41,7 +38,6 @@ public class PointMallActivity extends BaseActivity implements AdapterView.OnIte
 	 * Holds the most recently created instance; each onCreate overwrites it.
 	 */
 	private static PointMallActivity instance;
-	private static final String TAG = "Point_Mall_Activity";
 	// 用户积分信息，兑换成功后 PointMall2ListviewAdapter 也会更新它
 	public static TextView tvPointInfo;
 	private ViewFlipper vf;
@@ -68,7 +64,6 @@ public class PointMallActivity extends BaseActivity implements AdapterView.OnIte
 		setInstance(this);
 		setContentView(R.layout.point_product_layout);
 		MyApplication.getInstance().addActivity(this);
-		memoryCache = new ImageMemoryCache(this);
 		tvPointInfo = (TextView) findViewById(R.id.point_mall_tv_point_info);
 		vf = (ViewFlipper) findViewById(R.id.pointviewfilper);
 
@@ -222,33 +217,10 @@ public class PointMallActivity extends BaseActivity implements AdapterView.OnIte
 
 	}
 
-	ImageMemoryCache memoryCache;
-	ImageFileCache fileCache = new ImageFileCache();
-
 	/**
-	 * Looks up the bitmap in the memory cache, then the file cache, then the network. A file hit
-	 * is copied into memory, a download is stored in both caches, and null is returned when every
-	 * source fails.
+	 * 同步加载图片 (PointExchangeDialog 和 PointMallAdapter 用), 失败时返回 null
 	 */
 	public Bitmap getBitmap(String url) {
-		// 从内存缓存中获取图片
-		Bitmap result = memoryCache.getBitmapFromCache(url);
-		if (result == null) {
-			// 文件缓存中获取
-			result = fileCache.getImage(url);
-			if (result == null) {
-				Log.d(TAG, "getBitmap: 从网络获取 " + url);
-				// 从网络获取
-				result = ImageGetFromHttp.downloadBitmap(url);
-				if (result != null) {
-					fileCache.saveBitmap(result, url);
-					memoryCache.addBitmapToCache(url, result);
-				}
-			} else {
-				// 添加到内存缓存
-				memoryCache.addBitmapToCache(url, result);
-			}
-		}
-		return result;
+		return ImageLoader.getInstance().loadImageSync(url);
 	}
 }

@@ -203,19 +203,13 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			showGiveScore();
 			break;
 		case R.id.tv_ping:
-			ping.setBackgroundColor(Color.BLACK);
-			ping.setTextColor(Color.WHITE);
-			xiang.setBackgroundColor(Color.WHITE);
-			xiang.setTextColor(Color.BLACK);
-			pingOrxiang = 1;
-			showGiveScore();
-			break;
 		case R.id.tv_xiang:
-			xiang.setBackgroundColor(Color.BLACK);
-			ping.setTextColor(Color.BLACK);
-			ping.setBackgroundColor(Color.WHITE);
-			xiang.setTextColor(Color.WHITE);
-			pingOrxiang = 2;
+			// 选中的单位黑底白字
+			pingOrxiang = v == ping ? 1 : 2;
+			ping.setBackgroundColor(v == ping ? Color.BLACK : Color.WHITE);
+			ping.setTextColor(v == ping ? Color.WHITE : Color.BLACK);
+			xiang.setBackgroundColor(v == xiang ? Color.BLACK : Color.WHITE);
+			xiang.setTextColor(v == xiang ? Color.WHITE : Color.BLACK);
 			showGiveScore();
 			break;
 		case R.id.addtocart:

@@ -18,9 +18,7 @@ public class MyLog {
 	}
 
 	public static void e(String msg) {
-		if (BuildConfig.DEBUG) {
-			Log.e(TAG, msg);
-		}
+		e(TAG, msg);
 	}
 
 	public static void e(String tag, String msg) {
@@ -30,9 +28,7 @@ public class MyLog {
 	}
 
 	public static void i(String msg) {
-		if (BuildConfig.DEBUG) {
-			Log.i(TAG, msg);
-		}
+		i(TAG, msg);
 	}
 
 	public static void i(String tag, String msg) {

@@ -121,9 +121,6 @@ public class HttpAsyncTask extends AsyncTask<Message, Void, String> {
 
 	private static String encodeParams(Bundle data) throws Exception {
 		StringBuilder sb = new StringBuilder();
-		if (data == null) {
-			return "";
-		}
 		for (String key : data.keySet()) {
 			String value = data.getString(key);
 			if (sb.length() > 0) {

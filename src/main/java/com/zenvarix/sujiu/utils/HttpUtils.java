@@ -18,9 +18,6 @@ public class HttpUtils {
 	public static boolean isNetworkActive(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}

@@ -23,7 +23,7 @@ public class ImageFileCache {
 	public Bitmap getImage(String url) {
 		try {
 			File file = getFile(url);
-			if (file != null && file.exists()) {
+			if (file.exists()) {
 				return BitmapFactory.decodeFile(file.getAbsolutePath());
 			}
 		} catch (Exception e) {
@@ -33,15 +33,9 @@ public class ImageFileCache {
 	}
 
 	public void saveBitmap(Bitmap bitmap, String url) {
-		if (bitmap == null) {
-			return;
-		}
 		OutputStream out = null;
 		try {
 			File file = getFile(url);
-			if (file == null) {
-				return;
-			}
 			File dir = file.getParentFile();
 			if (!dir.exists() && !dir.mkdirs()) {
 				return;
@@ -61,10 +55,7 @@ public class ImageFileCache {
 	}
 
 	private File getFile(String url) {
-		File root = Environment.getExternalStorageDirectory();
-		if (url == null || root == null) {
-			return null;
-		}
-		return new File(new File(root, CACHE_DIR), Integer.toHexString(url.hashCode()) + ".cache");
+		return new File(new File(Environment.getExternalStorageDirectory(), CACHE_DIR),
+				Integer.toHexString(url.hashCode()) + ".cache");
 	}
 }

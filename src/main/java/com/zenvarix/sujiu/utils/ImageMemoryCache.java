@@ -24,15 +24,10 @@ public class ImageMemoryCache {
 	 * 取缓存的图片, 没有时返回 null
 	 */
 	public Bitmap getBitmapFromCache(String url) {
-		if (url == null) {
-			return null;
-		}
 		return sCache.get(url);
 	}
 
 	public void addBitmapToCache(String url, Bitmap bitmap) {
-		if (url != null && bitmap != null) {
-			sCache.put(url, bitmap);
-		}
+		sCache.put(url, bitmap);
 	}
 }

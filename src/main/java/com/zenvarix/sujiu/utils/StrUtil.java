@@ -100,22 +100,10 @@ public class StrUtil {
 	}
 
 	/**
-	 * 性别代码转为 男/女; 已是 男/女 的原样返回, 其它返回 ""
+	 * 性别: 男/女 (应用和服务器都只用这两个值) 原样返回, 其它返回 ""
 	 */
 	public static String getSex(String gender) {
-		if (isNull(gender)) {
-			return "";
-		}
-		String g = gender.trim();
-		if ("\u7537".equals(g) || "M".equalsIgnoreCase(g) || "1".equals(g)
-				|| "male".equalsIgnoreCase(g)) {
-			return "\u7537";//男
-		}
-		if ("\u5973".equals(g) || "F".equalsIgnoreCase(g) || "0".equals(g)
-				|| "2".equals(g) || "female".equalsIgnoreCase(g)) {
-			return "\u5973";//女
-		}
-		return "";
+		return "\u7537".equals(gender) || "\u5973".equals(gender) ? gender : "";//男, 女
 	}
 
 	/**

@@ -43,9 +43,7 @@ public class QuickAlphabeticBar extends View {
 	 */
 	public void init(Activity ctx) {
 		mDialogText = (TextView) ctx.findViewById(R.id.contacts_detailsfast_position);
-		if (mDialogText != null) {
-			mDialogText.setVisibility(View.GONE);
-		}
+		mDialogText.setVisibility(View.GONE);
 	}
 
 	public void setListView(ListView mList) {
@@ -98,10 +96,8 @@ public class QuickAlphabeticBar extends View {
 			if (index != choose) {
 				choose = index;
 				String letter = LETTERS[index];
-				if (mDialogText != null) {
-					mDialogText.setText(letter);
-					mDialogText.setVisibility(View.VISIBLE);
-				}
+				mDialogText.setText(letter);
+				mDialogText.setVisibility(View.VISIBLE);
 				if (alphaIndexer != null && mList != null
 						&& alphaIndexer.containsKey(letter)) {
 					mList.setSelection(alphaIndexer.get(letter));
@@ -112,9 +108,7 @@ public class QuickAlphabeticBar extends View {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			choose = -1;
-			if (mDialogText != null) {
-				mDialogText.setVisibility(View.GONE);
-			}
+			mDialogText.setVisibility(View.GONE);
 			invalidate();
 			break;
 		default:

@@ -15,15 +15,8 @@ public class PointProduct extends Product {
 	// 积分商城的商品列表, 每解析一个商品就加入一个
 	public static List<PointProduct> productlist = new ArrayList<PointProduct>();
 
-	private int productcount;	// 数量
-
 	public PointProduct(JSONObject jsonObj) {
 		super(jsonObj);
-		productcount = jsonObj.optInt("productcount");
 		productlist.add(this);
-	}
-
-	public int getProductcount() {
-		return productcount;
 	}
 }
