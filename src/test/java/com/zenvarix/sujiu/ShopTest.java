@@ -236,7 +236,7 @@ public class ShopTest extends AppTest {
 		assertEquals(101, items.get(0).getProductID());
 		assertEquals(1, items.get(0).getProductCount());
 
-		detail.findViewById(R.id.commodity_detail_message_layout).performClick();
+		detail.findViewById(R.id.commodity_detail_message_count).performClick();
 		assertEquals(ProductCommentsActivity.class.getName(),
 				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}

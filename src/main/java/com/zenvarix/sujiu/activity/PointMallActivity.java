@@ -68,7 +68,7 @@ public class PointMallActivity extends BaseActivity implements AdapterView.OnIte
 		vf = (ViewFlipper) findViewById(R.id.pointviewfilper);
 
 		mTitleView = (TopTitleView) findViewById(R.id.top_title);
-		mTitleView.setTitleText(getResources().getString(R.string.point_mall_title_text));
+		mTitleView.setTitleText(getResources().getString(R.string.zenvarix_point_mall));
 		mTitleView.setTitleChangeButtonVisibility(View.VISIBLE);
 		mTitleView.setTitleIconLotteryVisibal(View.VISIBLE);
 		mTitleView.setObserver(this);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -32,8 +31,7 @@ import java.util.ArrayList;
 public class ProductDetailActivity extends BaseActivity implements View.OnClickListener {
 	private ShopCarProductsEntity mEntity;
 	private ImageView mProductIV;
-	private TextView mNameTV, mPriceTV, mNormTV, mScoreTV, mDescTV;
-	private RelativeLayout mCommentsLayout;
+	private TextView mNameTV, mPriceTV, mNormTV, mScoreTV, mDescTV, mCommentsTV;
 	private Button mBuyNowBtn, mPutToCarBtn;
 	DisplayImageOptions options;
 	// 加入购物车对话框（与 HotProductActivity 相同的布局与计算）
@@ -99,7 +97,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
 	private void initView() {
 		mTitleView = (TopTitleView) findViewById(R.id.top_title);
-		mTitleView.setTitleText(getResources().getString(R.string.product_detail_title_text));
+		mTitleView.setTitleText(getResources().getString(R.string.commodiy_detail));
 		mTitleView.setTitleBackButtonVisibility(View.VISIBLE);
 		mTitleView.setObserver(this);
 
@@ -109,7 +107,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		mNormTV = (TextView) findViewById(R.id.commodity_detail_norm_tv);
 		mScoreTV = (TextView) findViewById(R.id.commodity_detail_score_tv);
 		mDescTV = (TextView) findViewById(R.id.commodity_detail_desc_tv);
-		mCommentsLayout = (RelativeLayout) findViewById(R.id.commodity_detail_message_layout);
+		mCommentsTV = (TextView) findViewById(R.id.commodity_detail_message_count);
 		mBuyNowBtn = (Button) findViewById(R.id.commodity_detail_buy_now);
 		mPutToCarBtn = (Button) findViewById(R.id.commodity_detail_put_to_car);
 
@@ -120,8 +118,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		mScoreTV.setText("成功购买后将获得" + mEntity.getProductGiveScore() + "积分");
 		mDescTV.setText(mEntity.getProductDesc());
 
-		mCommentsLayout.setTag(ButtonTag.GoCommodityCommoents);
-		mCommentsLayout.setOnClickListener(mDetailClicked);
+		mCommentsTV.setTag(ButtonTag.GoCommodityCommoents);
+		mCommentsTV.setOnClickListener(mDetailClicked);
 		mBuyNowBtn.setTag(ButtonTag.CommodityBuyNow);
 		mBuyNowBtn.setOnClickListener(mDetailClicked);
 		mPutToCarBtn.setTag(ButtonTag.CommodityPutShoppingCar);
