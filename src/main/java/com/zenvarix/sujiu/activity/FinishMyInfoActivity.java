@@ -18,6 +18,7 @@ import com.zenvarix.sujiu.MyApplication;
 import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.constents.ButtonTag;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRix;
 import com.zenvarix.sujiu.dialog.UserInfoDialog;
 import com.zenvarix.sujiu.dialog.ZenvaRixDialog;
 import com.zenvarix.sujiu.manager.AddressManager;
@@ -218,7 +219,7 @@ public class FinishMyInfoActivity extends BaseActivity {
 			 */
 			File sdpath = Environment.getExternalStorageDirectory();
 			String srcpath = sdpath + "/faceImage.jpg";
-			String url = getString(R.string.server_url) + "api/app_avatars_api/upload_avatar";
+			String url = getString(R.string.server_url) + ConstantsZenvaRix._API + "app_avatars_api/upload_avatar";
 
 			Thread PostThread = new Thread(new HttpPostUtil(FinishMyInfoActivity.this, srcpath, url));
 			PostThread.start();

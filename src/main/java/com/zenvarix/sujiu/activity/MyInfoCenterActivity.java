@@ -19,6 +19,7 @@ import com.zenvarix.sujiu.MyApplication;
 import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.constents.ButtonTag;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRix;
 import com.zenvarix.sujiu.model.ClubberLevelInfo;
 import com.zenvarix.sujiu.model.ConsigneeAddressEntity;
 import com.zenvarix.sujiu.model.MyLog;
@@ -500,7 +501,7 @@ public class MyInfoCenterActivity extends BaseActivity{
 	  System.out.println(file.getAbsolutePath());
 	  String srcpath= sdpath + "/faceImage.jpg"; 
        
-	   String url = getString(R.string.server_url) + "api/app_avatars_api/upload_avatar"; 
+	   String url = getString(R.string.server_url) + ConstantsZenvaRix._API + "app_avatars_api/upload_avatar"; 
 
 		   Thread PostThread = new Thread(new HttpPostUtil(this,srcpath,url)); 
 		   PostThread.start();
