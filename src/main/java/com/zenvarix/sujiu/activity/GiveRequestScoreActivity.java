@@ -224,7 +224,7 @@ public class GiveRequestScoreActivity extends BaseActivity {
             long myScore = Long.parseLong(Preferences.getUserScore());
             long mScore = Long.parseLong(mScoreStr);
             // Only a gift is checked against the balance; a request for any positive amount
-            // passes. With 500 points, giving 500 passes and giving 501 is refused with a toast.
+            // passes. A gift above the stored points is refused with a toast.
             if (!mGiveReqFlag || mScore <= myScore) {
                 flag = true;
             } else {
