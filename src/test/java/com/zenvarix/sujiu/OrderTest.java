@@ -37,11 +37,13 @@ import com.zenvarix.sujiu.utils.HotPlaceUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Checkout (cart and buy-now), the result page, the orders by state, detail, cancel, comment and reorder. */
 public class OrderTest extends AppTest {
@@ -112,16 +114,22 @@ public class OrderTest extends AppTest {
 
 	@Test
 	public void orderFromCartReachesServerWithItemsAndTotal() throws Exception {
+		dao.insert(product(102, "梦之蓝", 568.0, 1));
 		dao.insert(product(101, "海之蓝", 168.0, 2));
 		dao.insert(product(103, "今世缘", 99.0, 1));
-		ArrayList<ShopCarProductsEntity> cart = new ArrayList<ShopCarProductsEntity>(dao.select());
+		ArrayList<ShopCarProductsEntity> cart = new ArrayList<ShopCarProductsEntity>(dao.select().subList(1, 3));
 		for (ShopCarProductsEntity e : cart) {
 			e.setProductSelected(true);
 		}
+		// an exchanged good goes along with its own table's row id, 1 as the unordered cart row's
+		ShopCarProductsEntity cup = product(8, "速酒定制 白酒杯", 0, 1);
+		cup.setProductFlag(2);
+		dao.insertScoreProduct(cup);
+		cart.addAll(dao.selectScoreProduct());
 		Intent toStep1 = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderStep1Activity.class)
 				.putExtra("from_shopping_car", 1).putExtra("shop_cart_products", cart);
 		ConfirmOrderStep2Activity step2 = throughStep1(toStep1, "435.00");
-		assertTrue("the ordered rows leave the cart", dao.select().isEmpty());
+		assertEquals("only the ordered rows leave the cart", 1, dao.select().size());
 
 		step2.findViewById(R.id.payment_method_need_invoice_units_layout).performClick();
 		((EditText) step2.findViewById(R.id.need_invoice_units_name)).setText("速酒贸易公司");
@@ -132,8 +140,8 @@ public class OrderTest extends AppTest {
 		OrderForm order = orders(personage(), R.id.my_center_trading_layout).get(0);
 		assertEquals(result.getIntent().getStringExtra("order_number"), order.getOsn());
 		assertEquals("435.00", order.getTotal_price());
-		assertEquals(3, order.getItems_number());
-		assertEquals(2, order.getmOrderProductsList().size());
+		assertEquals(4, order.getItems_number());
+		assertEquals(3, order.getmOrderProductsList().size());
 		assertEquals("演示用户", order.getReceiver());
 		assertTrue(order.getRise(), order.getRise().contains("速酒贸易公司"));
 
@@ -152,6 +160,7 @@ public class OrderTest extends AppTest {
 				.putExtra("from_shopping_car", 2).putExtra("shop_cart_products", one);
 		ConfirmOrderStep2Activity step2 = throughStep1(toStep1, "70.00");
 		PaySuccessOrFailActivity result = pay(step2);
+		assertEquals("70.00", ((JSONObject) ReflectionHelpers.getField(step2, "obj")).optString("total_price"));
 
 		assertFalse(result.getIntent().getBooleanExtra("pay_result", true));
 		assertEquals(result.getString(R.string.zenvarix_order_fail_text), text(result, R.id.pay_success_or_fail_tv));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -288,10 +289,13 @@ public class ShopTest extends AppTest {
 		ShopCartActivity empty = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
 		empty.findViewById(R.id.shopping_car_empty_go_shoppin_btn).performClick();
 		assertEquals("Commodity", tabs.mTabHost.getCurrentTabTag());
+		GradientDrawable home = (GradientDrawable) tabs.findViewById(R.id.zenvarix_ImageView).getBackground();
+		assertEquals("Home shows unselected", 0xFF9E9E9E, home.getColor().getDefaultColor());
 
 		put("洋河蓝色经典 海之蓝 42度 480ml", 168.0, 1, "瓶", "baijiu_red.png");
 		put("长城 干红葡萄酒 750ml", 88.0, 2, "箱", "wine_purple.png");
-		ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
+		ActivityController<ShopCartActivity> screen = Robolectric.buildActivity(ShopCartActivity.class).setup();
+		ShopCartActivity cart = screen.get();
 		ListView list = cart.findViewById(R.id.shopping_car_commodities_list_view);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("瓶", text(line(list, 0), R.id.shopping_car_commodity_ml_tv));
@@ -331,6 +335,12 @@ public class ShopTest extends AppTest {
 		List<ShopCarProductsEntity> items = (List<ShopCarProductsEntity>) settle.getSerializableExtra("shop_cart_products");
 		assertEquals(1, items.size());
 		assertEquals("长城 干红葡萄酒 750ml", items.get(0).getProductName());
+
+		// back from checkout, select all and settle before the row is drawn again
+		screen.pause().resume();
+		cart.findViewById(R.id.shopping_car_select_all_layout).performClick();
+		cart.findViewById(R.id.shopping_car_now_settlement_btn).performClick();
+		assertEquals(1, ((List<?>) shadowOf(cart).getNextStartedActivity().getSerializableExtra("shop_cart_products")).size());
 	}
 
 	@Test

@@ -537,9 +537,11 @@ public void deleteAllBuiedproduct() {
 	    System.out.println("删除购物车。。。。。。。。----------------==========================");
 		Dao dao = new Dao(getApplicationContext());
 		
-		// Every entry of mItems is deleted by id, selected or not.
+		// Only cart items (flag 1) are deleted by id; exchanged goods carry ids of another table.
 		for (int i = 0; i < mItems.size(); i++) {
-			dao.delete(mItems.get(i).getId());
+			if (mItems.get(i).getProductFlag() == 1) {
+				dao.delete(mItems.get(i).getId());
+			}
 		}
 		TabHostActivity.mshopcarCountTextViewHandler.sendEmptyMessage(0);
 		

@@ -329,9 +329,8 @@ public class ConfirmOrderStep2Activity extends BaseActivity {
 			jsobj.put("user_phone", Preferences.getPhone());
 			jsobj.put("user_name", Preferences.getname());
 			jsobj.put("wtime", getSysCurrentTime());
-			// The total comes from ShopCartActivity's static field, not from mProTotal passed in
-			// the intent.
-			jsobj.put("total_price", ShopCartActivity.selectedTotalStr);
+			// The total is this order's own, mProTotal passed in the intent.
+			jsobj.put("total_price", doubleToStrKeepTwo(mProTotal));
 			jsobj.put("receiver", Preferences.getname());
 			jsobj.put("receiver_phone", Preferences.getcallphone());
 			jsobj.put("province", Preferences.getSheng());

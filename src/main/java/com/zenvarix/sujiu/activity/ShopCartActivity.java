@@ -553,6 +553,7 @@ public class ShopCartActivity extends BaseActivity implements ShowShopCartDialog
 		selectedTotal = 0;
 		for(int position=0;position< getEachData(true).size() ;position++){
 			ShopCartAdapter.isSelected.put(position, true);
+			getEachData(true).get(position).setProductSelected(true);
 			ShopCartAdapter.isLongClicked.put(position, false);
 			getTotalMenoy(position);
 		}
@@ -562,6 +563,7 @@ public class ShopCartActivity extends BaseActivity implements ShowShopCartDialog
 	private void unSelectedAll() {
 		for(int position=0;position< getEachData(true).size() ;position++){
 			ShopCartAdapter.isSelected.put(position, false);
+			getEachData(true).get(position).setProductSelected(false);
 			ShopCartAdapter.isLongClicked.put(position, false);
 		}
 		selectedTotal = 0;

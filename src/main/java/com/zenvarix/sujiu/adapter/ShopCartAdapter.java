@@ -226,8 +226,8 @@ public class ShopCartAdapter extends BaseAdapter {
 			showSelectedIcon(position, view);
 			showDeleteIcon(position, view);
 			setShelfData(position, view);
-			// The state maps are copied back into the entity each time the row is drawn, so an
-			// entity picks up a toggle only once its row is shown.
+			// The state maps are copied back into the entity each time the row is drawn; the cart
+			// sets the selected flag on the entity as well, so rows not yet shown keep theirs.
 			mItems.get(position).setProductSelected(
 					isSelected.get(position).booleanValue());
 			mItems.get(position).setProductDeleteFalg(
