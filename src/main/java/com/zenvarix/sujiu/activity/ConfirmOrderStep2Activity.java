@@ -303,13 +303,9 @@ public class ConfirmOrderStep2Activity extends BaseActivity {
 	}
 
 	private String getSubmitOrderSignKey() {
-		// The order JSON is rebuilt here, so wtime is taken again rather than reused from
-		// getSubmitOrderData.
-		obj = getSubmitOrderJsonObject();
-
-		// The signed map repeats the "order" and "city_code" values put in the request bundle and
-		// adds "t" as the API path. A key added to one side alone makes the sign disagree with the
-		// data. This call also overwrites obj.
+		// The signed map repeats the "order" (obj, built in getSubmitOrderData) and "city_code"
+		// values put in the request bundle and adds "t" as the API path. A key added to one side
+		// alone makes the sign disagree with the data.
 		tempMap = new HashMap<String, String>();
 		tempMap.put("order", URLDecoder.decode(obj.toString()));
 		tempMap.put("city_code", HotPlaceUtil.citycode + "");
