@@ -202,6 +202,17 @@ public class AddressTest extends AppTest {
 	}
 
 	@Test
+	public void addressListGoesBackToProfileAsTheScreenCloses() throws Exception {
+		addSecondAddress();
+		DeliveryAddressSelectActivity select = selectScreen(101);
+		list(select).performItemClick(null, 1, 1);
+		select.onBackPressed();
+		assertEquals(200, shadowOf(select).getResultCode());
+		assertEquals(3, shadowOf(select).getResultIntent().getIntExtra("user_info_tag", 0));
+		waitFor(() -> stored().getJSONObject(1).getInt("isdefault") == 1);
+	}
+
+	@Test
 	public void listsFollowAddressesAddedAndDeletedMeanwhile() throws Exception {
 		ActivityController<DeliveryAddressSelectActivity> c = Robolectric
 				.buildActivity(DeliveryAddressSelectActivity.class, new Intent().putExtra("consignee_info_from", 102));

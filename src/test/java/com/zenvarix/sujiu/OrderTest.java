@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.zenvarix.sujiu.activity.ConfirmOrderStep1Activity;
 import com.zenvarix.sujiu.activity.ConfirmOrderStep2Activity;
+import com.zenvarix.sujiu.activity.OrderActivity;
 import com.zenvarix.sujiu.activity.OrderBackReasonActivity;
 import com.zenvarix.sujiu.activity.OrderCommentActivity;
 import com.zenvarix.sujiu.activity.OrderDetailActivity;
@@ -27,6 +28,7 @@ import com.zenvarix.sujiu.activity.PaySuccessOrFailActivity;
 import com.zenvarix.sujiu.activity.PersonageActivity;
 import com.zenvarix.sujiu.activity.TabHostActivity;
 import com.zenvarix.sujiu.dao.Dao;
+import com.zenvarix.sujiu.model.ConsigneeAddressEntity;
 import com.zenvarix.sujiu.model.ShopCarProductsEntity;
 import com.zenvarix.sujiu.model.address.HotPlace;
 import com.zenvarix.sujiu.model.order.OrderForm;
@@ -120,9 +122,11 @@ public class OrderTest extends AppTest {
 		for (ShopCarProductsEntity e : cart) {
 			e.setProductSelected(true);
 		}
-		// an exchanged good goes along with its own table's row id, 1 as the unordered cart row's
+		// exchanged goods go along with their own table's row ids, 1 as the unordered cart row's
 		ShopCarProductsEntity cup = product(8, "速酒定制 白酒杯", 0, 1);
 		cup.setProductFlag(2);
+		dao.insertScoreProduct(cup);
+		cup.setProductName("速酒定制 白酒杯 礼盒");
 		dao.insertScoreProduct(cup);
 		cart.addAll(dao.selectScoreProduct());
 		Intent toStep1 = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderStep1Activity.class)
@@ -135,12 +139,13 @@ public class OrderTest extends AppTest {
 		PaySuccessOrFailActivity result = pay(step2);
 		assertTrue(result.getIntent().getBooleanExtra("pay_result", false));
 		assertEquals(result.getString(R.string.zenvarix_order_success_text), text(result, R.id.pay_success_or_fail_tv));
+		assertEquals(0, dao.selectScoreProduct().size());
 
 		OrderForm order = orders(personage(), R.id.my_center_trading_layout).get(0);
 		assertEquals(result.getIntent().getStringExtra("order_number"), order.getOsn());
 		assertEquals("435.00", order.getTotal_price());
-		assertEquals(4, order.getItems_number());
-		assertEquals(3, order.getmOrderProductsList().size());
+		assertEquals(5, order.getItems_number());
+		assertEquals(4, order.getmOrderProductsList().size());
 		assertEquals("演示用户", order.getReceiver());
 		assertEquals("速酒贸易公司", order.getRise());
 
@@ -158,6 +163,8 @@ public class OrderTest extends AppTest {
 		Intent toStep1 = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderStep1Activity.class)
 				.putExtra("from_shopping_car", 2).putExtra("shop_cart_products", one);
 		ConfirmOrderStep2Activity step2 = throughStep1(toStep1, "70.00");
+		assertEquals("演示用户", ((ConsigneeAddressEntity) step2.getIntent()
+				.getSerializableExtra("confirm_order_delivery_address")).getConsigneeName());
 		PaySuccessOrFailActivity result = pay(step2);
 		assertEquals("70.00", ((JSONObject) ReflectionHelpers.getField(step2, "obj")).optString("total_price"));
 
@@ -172,6 +179,27 @@ public class OrderTest extends AppTest {
 		@SuppressWarnings("unchecked")
 		List<ShopCarProductsEntity> items = (List<ShopCarProductsEntity>) again.getSerializableExtra("confirm_order_pro");
 		assertEquals(109, items.get(0).getProductID());
+	}
+
+	@Test
+	public void buyNowLeavesExchangedGoodsInCart() throws Exception {
+		ShopCarProductsEntity cup = product(8, "速酒定制 白酒杯", 0, 1);
+		cup.setProductFlag(2);
+		dao.insertScoreProduct(cup);
+		ArrayList<ShopCarProductsEntity> one = new ArrayList<ShopCarProductsEntity>();
+		one.add(product(101, "海之蓝", 168.0, 1));
+		Intent toStep1 = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderStep1Activity.class)
+				.putExtra("from_shopping_car", 2).putExtra("shop_cart_products", one);
+		assertTrue(pay(throughStep1(toStep1, "168.00")).getIntent().getBooleanExtra("pay_result", false));
+		assertEquals(1, dao.selectScoreProduct().size());
+	}
+
+	@Test
+	public void orderScreenSendsItemsAsJsonArray() throws Exception {
+		OrderActivity screen = Robolectric.buildActivity(OrderActivity.class).setup().get();
+		screen.findViewById(R.id.submit_order_btn).performClick();
+		JSONObject order = (JSONObject) ReflectionHelpers.getField(screen, "obj");
+		assertEquals("1", order.getJSONArray("items").getJSONObject(0).getString("activity_id"));
 	}
 
 	@Test
@@ -222,7 +250,9 @@ public class OrderTest extends AppTest {
 		newDetail.findViewById(R.id.title_icon_cancel_iv).performClick();
 		OrderBackReasonActivity reason = Robolectric.buildActivity(OrderBackReasonActivity.class, next(newDetail)).setup().get();
 		((CheckBox) reason.findViewById(R.id.order_back_reason_3_cb)).setChecked(true);
+		((EditText) reason.findViewById(R.id.order_back_reason_other_et)).setText("买错了");
 		reason.findViewById(R.id.order_back_reason_submit_btn).performClick();
+		assertEquals("买错了 不想要了；", ReflectionHelpers.getField(reason, "mOtherReasonContent"));
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().endsWith("退单成功！"));
 		assertEquals("订单" + again.getOsn_display() + "退单成功！", ShadowToast.getTextOfLatestToast());
 

@@ -620,6 +620,7 @@ private void getTotalMenoy(int i) {
 							 
 							 
 							 ConsigneeAddressEntity Entity = mAddressItems.get(i);
+							 mAddressEntity = Entity;
 
 								mConsigneeNameStr = Entity.getConsigneeName();
 								mConsigneePhoneStr = Entity.getConsigneePhone();

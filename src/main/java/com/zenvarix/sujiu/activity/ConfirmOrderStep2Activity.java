@@ -474,9 +474,11 @@ public class ConfirmOrderStep2Activity extends BaseActivity {
 				// 清除购物车数据
 				if (dao.selectScoreProduct().size() != 0
 						&& dao.selectScoreProduct() != null) {
-					for (int i = 0; i < dao.selectScoreProduct().size(); i++) {
-						dao.deleteScoreProduct(((ShopCarProductsEntity) dao.selectScoreProduct().get(i))
-								.getProductName());
+					// only the exchanged goods that this order holds leave the cart
+					for (int i = 0; i < mItems.size(); i++) {
+						if (mItems.get(i).getProductFlag() != 1) {
+							dao.deleteScoreProduct(mItems.get(i).getProductName());
+						}
 					}
 				}
 

@@ -148,13 +148,16 @@ public class DeliveryAddressSelectActivity extends BaseActivity {
 /* 通过判断Intent传来的From标签来判断如何回传 */
 	private void selectedAddressGoBack() {
 		mGoBackIntent = new Intent();
-		// 101 only updates the server default. 102 also sets the result right away, with the
-		// selected entity, which is null if nothing was selected.
+		// 101 sets the result right away with the list. 102 sets it with the selected entity,
+		// which is null if nothing was selected. Both update the server default.
 		switch (mFrom) {
 		case 101:
 			if (getGoBackData() != null) {
 				requestInfo(R.id.address_setdefault);
 			}
+			mGoBackIntent.putExtra("user_info_tag", 3);
+			mGoBackIntent.putExtra("consignee_info_list", mItems);
+			setResult(200, mGoBackIntent);
 			break;
 		case 102:	
 			if (getGoBackData() != null) {

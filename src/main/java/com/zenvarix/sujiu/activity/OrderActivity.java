@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class OrderActivity extends BaseActivity {
@@ -252,9 +253,7 @@ public class OrderActivity extends BaseActivity {
 			jsobj.put("user_name", user.getName());
 			jsobj.put("user_phone", user.getPhone());
 			jsobj.put("receiver", "lisi");
-			// items goes in as the List's toString text inside a string field, not as a nested
-			// JSON array.
-			jsobj.put("items", getItems().toString());
+			jsobj.put("items", new JSONArray(getItems()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -144,7 +144,7 @@ public class OrderBackReasonActivity extends BaseActivity {
 							mOtherReasonContent = mOtherReasonContent + " 价格太贵；";
 							break;
 						case 6:
-							mOtherReasonContent = mOtherReasonContent + " 价格太贵；";
+							// the typed text already leads the reason
 							break;
 						}
 					}
