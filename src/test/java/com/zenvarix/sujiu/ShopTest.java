@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zenvarix.sujiu.activity.ConfirmOrderStep1Activity;
+import com.zenvarix.sujiu.activity.Goods;
 import com.zenvarix.sujiu.activity.HotProductActivity;
 import com.zenvarix.sujiu.activity.LogInActivity;
 import com.zenvarix.sujiu.activity.LotteryActivity;
@@ -38,6 +40,7 @@ import com.zenvarix.sujiu.model.product.HotCategoriesProduct;
 import com.zenvarix.sujiu.model.product.HotProduct;
 import com.zenvarix.sujiu.model.product.IndexHotProduct;
 import com.zenvarix.sujiu.utils.HotPlaceUtil;
+import com.zenvarix.sujiu.view.LoadingDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -134,6 +137,31 @@ public class ShopTest extends AppTest {
 		assertEquals(2, opened.size());
 		assertTrue(opened.toString(), opened.stream().anyMatch(p -> p.contains("|洋河蓝色经典 限时特惠|") && p.contains("满199元减30元")));
 		assertTrue(opened.toString(), opened.stream().anyMatch(p -> p.contains("|摇一摇抽奖|")));
+
+		// five hot products kept from this visit show at once on the next
+		IndexHotProduct.productlist.remove(5);
+		ZenvaRixIndexActivity again = Robolectric.buildActivity(ZenvaRixIndexActivity.class).setup().get();
+		assertEquals(5, ((AdapterView<?>) again.findViewById(R.id.horizontallistview)).getAdapter().getCount());
+		assertEquals(2, ((ViewGroup) again.findViewById(R.id.viewGroup)).getChildCount());
+	}
+
+	@Test
+	public void homeInACityWithoutAdvertsHasNoSlides() throws Exception {
+		city(257, "广州市");
+		ZenvaRixIndexActivity home = Robolectric.buildActivity(ZenvaRixIndexActivity.class).setup().get();
+		AdapterView<?> hot = home.findViewById(R.id.horizontallistview);
+		ViewPager pager = home.findViewById(R.id.viewPager);
+		waitFor(() -> hot.getAdapter() != null && pager.getAdapter() != null);
+		assertEquals(0, pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void goodsDetailButtonSendsASignedRequest() throws Exception {
+		Goods goods = Robolectric.buildActivity(Goods.class).setup().get();
+		goods.findViewById(R.id.commodity_detail_btn).performClick();
+		waitFor(() -> dialog() instanceof LoadingDialog && !dialog().isShowing());
+		// past the signature check: the replacement server has no product of that id
+		assertEquals("商品不存在或已下架", toast());
 	}
 
 	@Test
@@ -325,6 +353,10 @@ public class ShopTest extends AppTest {
 		change.findViewById(R.id.shop_cart_confirm_count_btn).performClick();
 		assertEquals("￥1392.00", text(cart, R.id.shopping_total_price_show_money_tv));
 		assertEquals(2, cart().get(0).getProductCount());
+		line(list, 0).findViewById(R.id.shopping_car_show_total_bottle_layout).performClick();
+		((TextView) dialog().findViewById(R.id.shop_change_count_et)).setText("");
+		dialog().findViewById(R.id.shop_cart_confirm_count_btn).performClick();
+		assertEquals(2, cart().get(0).getProductCount());
 
 		// a selected row deleted before an unselected one
 		tap(list, 1);
@@ -353,6 +385,26 @@ public class ShopTest extends AppTest {
 		cart.findViewById(R.id.shopping_car_select_all_layout).performClick();
 		cart.findViewById(R.id.shopping_car_now_settlement_btn).performClick();
 		assertEquals(1, ((List<?>) shadowOf(cart).getNextStartedActivity().getSerializableExtra("shop_cart_products")).size());
+	}
+
+	@Test
+	public void cartWithAScoreRowSelectsTheTappedRowAndAll() throws Exception {
+		ShopCarProductsEntity cup = new ShopCarProductsEntity();
+		cup.setProductName("速酒定制 白酒杯");
+		cup.setProductPrice(20.0);
+		cup.setProductCount(1);
+		cup.setProductUnit("瓶");
+		cup.setProductImage3("point_blue.png");
+		cup.setProductFlag(2);
+		new Dao(RuntimeEnvironment.getApplication()).insert(cup);
+		put("洋河蓝色经典 海之蓝 42度 480ml", 168.0, 1, "瓶", "baijiu_red.png");
+		ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
+		ListView list = cart.findViewById(R.id.shopping_car_commodities_list_view);
+		tap(list, 1);
+		assertEquals("￥168.00", text(cart, R.id.shopping_total_price_show_money_tv));
+		cart.findViewById(R.id.shopping_car_select_all_layout).performClick();
+		assertEquals("￥168.00", text(cart, R.id.shopping_total_price_show_money_tv));
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	@Test

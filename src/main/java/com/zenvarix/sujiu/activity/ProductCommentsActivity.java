@@ -1,5 +1,6 @@
 package com.zenvarix.sujiu.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -191,44 +192,44 @@ public class ProductCommentsActivity extends BaseActivity{
 			mAllCommentsTV.setBackgroundResource(R.drawable.all_commebts_corners_clicked);
 			mAllCommentsTV.setTextColor(this.getResources().getColor(R.color.login_page_bg));
 			//恢复其他非选中标签的背景
-			mHighPraiseTV.setBackgroundColor(android.R.color.transparent);
+			mHighPraiseTV.setBackgroundColor(Color.TRANSPARENT);
 			mHighPraiseTV.setTextColor(this.getResources().getColor(R.color.index_middle_right_text));
-			mMediumReviewTV.setBackgroundColor(android.R.color.transparent);
+			mMediumReviewTV.setBackgroundColor(Color.TRANSPARENT);
 			mMediumReviewTV.setTextColor(this.getResources().getColor(R.color.index_middle_right_text));
-			mBadReviewTV.setBackgroundColor(android.R.color.transparent);
+			mBadReviewTV.setBackgroundColor(Color.TRANSPARENT);
 			mBadReviewTV.setTextColor(this.getResources().getColor(R.color.index_middle_right_text));
 			break;
 		case HighPraise:
 			//设置选中标签
-			mAllCommentsTV.setBackgroundColor(android.R.color.transparent);
+			mAllCommentsTV.setBackgroundColor(Color.TRANSPARENT);
 			mAllCommentsTV.setTextColor(this.getResources().getColor(R.color.index_middle_right_text));
 			mHighPraiseTV.setBackgroundResource(R.drawable.high_parise_corners_clicked);
 			mHighPraiseTV.setTextColor(this.getResources().getColor(R.color.login_page_bg));
 			//恢复其他非选中标签的背景
-			mMediumReviewTV.setBackgroundColor(android.R.color.transparent);
+			mMediumReviewTV.setBackgroundColor(Color.TRANSPARENT);
 			mMediumReviewTV.setTextColor(this.getResources().getColor(R.color.index_middle_right_text));
-			mBadReviewTV.setBackgroundColor(android.R.color.transparent);
+			mBadReviewTV.setBackgroundColor(Color.TRANSPARENT);
 			mBadReviewTV.setTextColor(this.getResources().getColor(R.color.index_middle_right_text));
 			break;
 		case MediumReview:
 			//设置选中标签
-			mAllCommentsTV.setBackgroundColor(android.R.color.transparent);
+			mAllCommentsTV.setBackgroundColor(Color.TRANSPARENT);
 			mAllCommentsTV.setTextColor(this.getResources().getColor(R.color.index_middle_right_text));
-			mHighPraiseTV.setBackgroundColor(android.R.color.transparent);
+			mHighPraiseTV.setBackgroundColor(Color.TRANSPARENT);
 			mHighPraiseTV.setTextColor(this.getResources().getColor(R.color.index_middle_right_text));
 			mMediumReviewTV.setBackgroundResource(R.drawable.medium_review_corners_clicked);
 			mMediumReviewTV.setTextColor(this.getResources().getColor(R.color.login_page_bg));
 			//恢复其他非选中标签的背景
-			mBadReviewTV.setBackgroundColor(android.R.color.transparent);
+			mBadReviewTV.setBackgroundColor(Color.TRANSPARENT);
 			mBadReviewTV.setTextColor(this.getResources().getColor(R.color.index_middle_right_text));
 			break;
 		case BadReview:
 			//设置选中标签
-			mAllCommentsTV.setBackgroundColor(android.R.color.transparent);
+			mAllCommentsTV.setBackgroundColor(Color.TRANSPARENT);
 			mAllCommentsTV.setTextColor(this.getResources().getColor(R.color.index_middle_right_text));
-			mHighPraiseTV.setBackgroundColor(android.R.color.transparent);
+			mHighPraiseTV.setBackgroundColor(Color.TRANSPARENT);
 			mHighPraiseTV.setTextColor(this.getResources().getColor(R.color.index_middle_right_text));
-			mMediumReviewTV.setBackgroundColor(android.R.color.transparent);
+			mMediumReviewTV.setBackgroundColor(Color.TRANSPARENT);
 			mMediumReviewTV.setTextColor(this.getResources().getColor(R.color.index_middle_right_text));
 			mBadReviewTV.setBackgroundResource(R.drawable.bad_review_corners_clicked);
 			mBadReviewTV.setTextColor(this.getResources().getColor(R.color.login_page_bg));

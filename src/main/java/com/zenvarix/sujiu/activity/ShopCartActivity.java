@@ -476,8 +476,8 @@ public class ShopCartActivity extends BaseActivity implements ShowShopCartDialog
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View view, int position,
 				long arg3) {
-			// Only the shelf tab toggles selection; in the score tab, items cannot be selected.
-			if(mShelfScoreTag){
+			// Only self-chosen rows of the shelf tab toggle selection; other items cannot be selected.
+			if(mShelfScoreTag && mEachData.get(position).getProductFlag() == 1){
 				showCount(view,position);
 				checkIsSelectAll();
 				calcTotal();
@@ -552,19 +552,21 @@ public class ShopCartActivity extends BaseActivity implements ShowShopCartDialog
 	private void selectAll() {
 		selectedTotal = 0;
 		for(int position=0;position< getEachData(true).size() ;position++){
-			ShopCartAdapter.isSelected.put(position, true);
+			int index = mItems.indexOf(getEachData(true).get(position));//列表中的位置
+			ShopCartAdapter.isSelected.put(index, true);
 			getEachData(true).get(position).setProductSelected(true);
-			ShopCartAdapter.isLongClicked.put(position, false);
-			getTotalMenoy(position);
+			ShopCartAdapter.isLongClicked.put(index, false);
+			getTotalMenoy(index);
 		}
 		mShoppingCarSelectAllIV.setBackgroundResource(R.drawable.select_all_checked);
 	}
 
 	private void unSelectedAll() {
 		for(int position=0;position< getEachData(true).size() ;position++){
-			ShopCartAdapter.isSelected.put(position, false);
+			int index = mItems.indexOf(getEachData(true).get(position));//列表中的位置
+			ShopCartAdapter.isSelected.put(index, false);
 			getEachData(true).get(position).setProductSelected(false);
-			ShopCartAdapter.isLongClicked.put(position, false);
+			ShopCartAdapter.isLongClicked.put(index, false);
 		}
 		selectedTotal = 0;
 		// The select-all icon is looked up again here because onResume calls this method, and the
@@ -617,30 +619,30 @@ public class ShopCartActivity extends BaseActivity implements ShowShopCartDialog
 	}
 
 	/**
-	 * Flips the selection of a self-chosen item and mirrors the new value in the adapter's
-	 * isSelected map at the same position.
+	 * Flips the selection of the self-chosen item shown at this position and mirrors the new value
+	 * in the adapter's isSelected map at the same position.
 	 */
 	private void showCount(View view, int position) {
-		final ShopCarProductsEntity mDataEntity = getEachData(true).get(position);
+		final ShopCarProductsEntity mDataEntity = mEachData.get(position);
 		boolean selected = mDataEntity.isProductSelected();
 		if(selected){//true：选中
 			selected = false;//selected置为未选中状态
 		} else {
 			selected = true;//选中状态
 		}
-		getEachData(true).get(position).setProductSelected(selected);
+		mDataEntity.setProductSelected(selected);
 		ShopCartAdapter.isSelected.put(position, selected);//对应entity刷新
-		notifyProAdapterChange(getEachData(true));
+		notifyProAdapterChange(mEachData);
 	}
 
 	/**
-	 * Every position from 0 to size-1 must already have an entry in isSelected, or booleanValue()
-	 * fails.
+	 * Every list position of a self-chosen item must already have an entry in isSelected, or
+	 * booleanValue() fails.
 	 */
 	private void checkIsSelectAll() {
 		boolean temp = true;
 		for(int i =0; i < getEachData(true).size();i++){
-			boolean booleanValue = ShopCartAdapter.isSelected.get(i).booleanValue();
+			boolean booleanValue = ShopCartAdapter.isSelected.get(mItems.indexOf(getEachData(true).get(i))).booleanValue();
 			if(!booleanValue){
 				temp = false;
 				break;
@@ -689,9 +691,9 @@ public class ShopCartActivity extends BaseActivity implements ShowShopCartDialog
 		case ShopCartConfirmBtn:
 			tempCount = countET.getText().toString();
 			tempUnit = unitET.getText().toString();
-			// The count text must parse as an integer, or Integer.valueOf throws. The new count
-			// and unit are written to the database before the dialog closes.
-			mEntity.setProductCount(Integer.valueOf(tempCount));//数量设置
+			// An empty count keeps the old one. The new count and unit are written to the
+			// database before the dialog closes.
+			if(!StrUtil.isNull(tempCount))mEntity.setProductCount(Integer.valueOf(tempCount));//数量设置
 			mEntity.setProductUnit(tempUnit);//单位设置
 			//刷新列表
 			Dao dao = new Dao(this);

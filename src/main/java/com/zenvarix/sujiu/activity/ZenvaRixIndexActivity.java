@@ -240,9 +240,9 @@ public class ZenvaRixIndexActivity extends BaseActivity implements
 		group = (ViewGroup) findViewById(R.id.viewGroup);
 		listview.setOnItemClickListener(mItemClickedLisntener);
 		
-		// With more than five cached hot products, the list and carousel are built at once from
-		// static data instead of waiting for handle().
-		if (IndexHotProduct.productlist.size() > 5) {
+		// With five or more cached hot products, no request is made, so the list and carousel are
+		// built at once from static data instead of waiting for handle().
+		if (IndexHotProduct.productlist.size() >= 5) {
 			listview.setAdapter(mAdapter);
 			dataviewpager();
 		}
@@ -512,11 +512,10 @@ public class ZenvaRixIndexActivity extends BaseActivity implements
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
-			// Each image is fetched through getBitmap here, before the adapter is set, so all
-			// carousel bitmaps are ready when paging starts.
-			imageView.setImageBitmap(getBitmap(getResources().getString(
+			// Each image is loaded in the background and shown when it arrives.
+			ImageLoader.getInstance().displayImage(getResources().getString(
 					R.string.server_image_url)
-					+ Advert.productlist.get(i).getSrc()));
+					+ Advert.productlist.get(i).getSrc(), imageView, options);
 
 		}
 
@@ -531,10 +530,10 @@ public class ZenvaRixIndexActivity extends BaseActivity implements
 
 		@Override
 		public int getCount() {
-			// The pager reports Integer.MAX_VALUE pages so swiping never reaches an end. Every
-			// position is mapped back onto the real images with position % mImageViews.length, so
-			// with 3 adverts, position 7 shows image 1.
-			return Integer.MAX_VALUE;
+			// The pager reports Integer.MAX_VALUE pages so swiping never reaches an end, or none
+			// without adverts. Every position is mapped back onto the real images with
+			// position % mImageViews.length, so with 3 adverts, position 7 shows image 1.
+			return mImageViews.length == 0 ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override
@@ -728,7 +727,7 @@ public class ZenvaRixIndexActivity extends BaseActivity implements
 			case 1: {
 				int currentItem = viewPager.getCurrentItem();
 				// Moves one page forward with animation. Because the count is effectively
-				// unbounded, the end is never reached.
+				// unbounded while there are adverts, the end is never reached.
 				viewPager.setCurrentItem(currentItem + 1, true);
 				mHandler.sendEmptyMessageDelayed(1, 5000);
 				break;
