@@ -3,6 +3,7 @@ package com.zenvarix.sujiu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,14 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.zenvarix.sujiu.activity.FeedBackActivity;
+import com.zenvarix.sujiu.activity.FinishMyInfoActivity;
 import com.zenvarix.sujiu.activity.RegisterAndResetPwdStep1Activity;
 import com.zenvarix.sujiu.activity.RegisterAndResetPwdStep2Activity;
 import com.zenvarix.sujiu.activity.SettingMainActivity;
 import com.zenvarix.sujiu.activity.TabHostActivity;
 import com.zenvarix.sujiu.dao.Dao;
 import com.zenvarix.sujiu.model.ShopCarProductsEntity;
+import com.zenvarix.sujiu.view.LoadingDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,6 +29,7 @@ import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs against the replacement server: register, forgotten password, login, logout, expired token. */
@@ -78,23 +82,36 @@ public class AccountTest extends AppTest {
 
 		String wrong = code.equals("0000") ? "1111" : "0000";
 		ShadowToast.reset();
-		resetWith(toStep2, wrong, "newpass1");
+		RegisterAndResetPwdStep2Activity step2 = step2(toStep2, wrong, "newpass1");
 		waitFor(() -> "验证码错误".equals(toast()));
+		assertFalse(step2.isFinishing());
 
 		ShadowToast.reset();
-		resetWith(toStep2, code, "newpass1");
+		step2 = step2(toStep2, code, "newpass1");
 		waitFor(() -> "密码重置成功，请重新登录".equals(toast()));
+		assertTrue(step2.isFinishing());
 
 		assertOnlyNewPasswordLogsIn("newpass1");
 	}
 
-	private void resetWith(Intent toStep2, String code, String password) {
+	private RegisterAndResetPwdStep2Activity step2(Intent toStep2, String code, String password) {
 		RegisterAndResetPwdStep2Activity step2 = Robolectric.buildActivity(RegisterAndResetPwdStep2Activity.class,
 				toStep2).setup().get();
 		((EditText) step2.findViewById(R.id.input_cmc_code_et)).setText(code);
 		((EditText) step2.findViewById(R.id.input_new_password_et)).setText(password);
 		((EditText) step2.findViewById(R.id.input_sure_password_et)).setText(password);
 		step2.findViewById(R.id.second_step_finish_btn).performClick();
+		return step2;
+	}
+
+	@Test
+	public void step2RegisterOpensInfoScreenOnce() throws Exception {
+		Intent i = new Intent().putExtra("Register_Or_Forget", 1).putExtra("Phone_Number", "13700000002");
+		RegisterAndResetPwdStep2Activity step2 = step2(i, "1234", "newpass1");
+		waitFor(() -> step2.getString(R.string.zenvarix_toast_regist_success).equals(toast()));
+		assertEquals(FinishMyInfoActivity.class.getName(),
+				shadowOf(step2).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(step2).getNextStartedActivity());
 	}
 
 	@Test
@@ -113,6 +130,12 @@ public class AccountTest extends AppTest {
 		assertTrue(Preferences.hasUser());
 		assertEquals(PHONE, Preferences.getPhone());
 		assertEquals("500", Preferences.getUserScore());
+
+		// with the server gone the request fails, and its loading dialog goes away
+		server.stop();
+		ShadowToast.reset();
+		login(PHONE, PASSWORD);
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()));
 	}
 
 	@Test
@@ -134,6 +157,14 @@ public class AccountTest extends AppTest {
 		assertEquals("", Preferences.getSheng() + Preferences.getusersex());
 		assertTrue(cart.select().isEmpty());
 		assertTrue(settings.isFinishing());
+
+		// a user request without a user goes to the login tab and leaves no loading dialog behind
+		tabs.mTabHost.setCurrentTabByTag(TabHostActivity.TAB_YANG_HE_INDEX);
+		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		((EditText) feedback.findViewById(R.id.feed_back_content_et)).setText("很好");
+		feedback.findViewById(R.id.feed_back_submit_btn).performClick();
+		assertEquals("Personage", tabs.mTabHost.getCurrentTabTag());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

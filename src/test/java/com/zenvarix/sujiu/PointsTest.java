@@ -1,6 +1,7 @@
 package com.zenvarix.sujiu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -107,7 +109,8 @@ public class PointsTest extends AppTest {
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
 		login(PHONE, PASSWORD);
-		LotteryActivity lottery = Robolectric.buildActivity(LotteryActivity.class).setup().get();
+		ActivityController<LotteryActivity> screen = Robolectric.buildActivity(LotteryActivity.class).setup();
+		LotteryActivity lottery = screen.get();
 		assertEquals("100 积分抽一次", ((TextView) lottery.findViewById(R.id.lottery_btn_lottery)).getText().toString());
 
 		List<String> won = new ArrayList<String>(), missed = new ArrayList<String>();
@@ -128,6 +131,9 @@ public class PointsTest extends AppTest {
 			assertEquals("摇一摇抽奖，-100积分", text(rows.getAdapter().getView(i, null, rows), R.id.my_score_detail_info_tv));
 		}
 		lottery.findViewById(R.id.title_icon_lottery_history_iv).performClick();
+		// leaving the screen stops listening for shakes
+		screen.pause();
+		assertFalse(shadowOf(sensors).hasListener(lottery));
 		Intent next = shadowOf(lottery).getNextStartedActivity();
 		assertEquals(LotteryListActivity.class.getName(), next.getComponent().getClassName());
 		LotteryListActivity list = Robolectric.buildActivity(LotteryListActivity.class, next).setup().get();
@@ -188,6 +194,8 @@ public class PointsTest extends AppTest {
 		give(screen, "13700000000", "10");
 		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("积分赠送失败"));
 		assertEquals("积分赠送失败：对方还不是速酒会员", ShadowToast.getTextOfLatestToast());
+		give(screen, FRIEND, "12345678901");
+		assertEquals("您当前没有那么多的积分赠送给好友", ShadowToast.getTextOfLatestToast());
 		assertEquals("500", pointsOnServer(PHONE, PASSWORD));
 	}
 

@@ -109,5 +109,10 @@ public class ServiceTest extends AppTest {
 		login(PHONE, PASSWORD);
 		waitFor(() -> !Preferences.getToken().isEmpty());
 		assertEquals("400", Preferences.getUserScore());
+
+		// the test screen's login is accepted: the server gives out a new token
+		String token = Preferences.getToken();
+		other.findViewById(R.id.login_btn).performClick();
+		waitFor(() -> !token.equals(server.user(PHONE).get("token")));
 	}
 }

@@ -134,6 +134,16 @@ public class BaseActivity extends FragmentActivity implements HttpListener, TopT
         // 100 marks a request as started. onResponse sets 101 and handle sets 102.
         mHttpStatusMap.put(msgId, 100);
 
+        // Callers must set requestMsg before calling this for a user request, because the token is
+        // added to its data bundle. Without a stored user no loading dialog is shown.
+        if (Utils.isUserRequest(msgId)) {
+            if (!Preferences.hasUser()) {
+                reloginUnLogin();
+                return;
+            }
+            requestMsg.getData().putString("token", Preferences.getToken());
+        }
+
         if (!noDialog) {
             final LoadingDialog mLoadingDialog;
             // Inside MyCenterInfoActivity the dialog is built on the parent activity, not on this
@@ -158,17 +168,6 @@ public class BaseActivity extends FragmentActivity implements HttpListener, TopT
             });
             mLoadingDialog.show();
             mDialogMap.put(msgId, mLoadingDialog);
-        }
-
-        // Callers must set requestMsg before calling this for a user request, because the token is
-        // added to its data bundle. By this point the loading dialog is already shown and stored
-        // under msgId.
-        if (Utils.isUserRequest(msgId)) {
-            if (!Preferences.hasUser()) {
-                reloginUnLogin();
-                return;
-            }
-            requestMsg.getData().putString("token", Preferences.getToken());
         }
 
         // The task is started on the thread pool, so several requests can run in parallel. Each
@@ -641,6 +640,12 @@ public class BaseActivity extends FragmentActivity implements HttpListener, TopT
         } else {
             showToast(MainApp.mainApp.getResources().getString(
                     R.string.common_request_error));
+        }
+        // As in onResponse: the task is cleared first, so dismissing cancels no other request.
+        mHttpAsyncTask = null;
+        LoadingDialog loadingDialog = mDialogMap.remove(msgId);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
         TabHostActivity.sendMsg();
     }

@@ -210,15 +210,15 @@ public class GiveRequestScoreActivity extends BaseActivity {
         mFriendPhoneStr = mFriendPhoneET.getText().toString().trim();
         mScoreStr = mScoreET.getText().toString().trim();
         // Checks run in order (empty phone, empty score, phone format, score above zero), and only
-        // the first failing check shows a toast. Because of this order, parseInt only ever sees a
-        // non-empty score.
+        // the first failing check shows a toast. A score that is not up to 18 digits counts as not
+        // above zero, so parseLong only ever sees one that fits.
         if (StrUtil.isNull(mFriendPhoneStr)) {
             showToast("请输入手机号码");
         } else if (StrUtil.isNull(mScoreStr)) {
             showToast("请输入积分");
         } else if (!StrUtil.isPhoneNum(mFriendPhoneStr)) {
             showToast("请输入正确的手机号码");
-        } else if (Integer.parseInt(mScoreStr) <= 0) {
+        } else if (!mScoreStr.matches("\\d{1,18}") || Long.parseLong(mScoreStr) <= 0) {
             showToast("请输入大于0的积分");
         } else {
             long myScore = Long.parseLong(Preferences.getUserScore());

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvarix.sujiu.MyApplication;
 import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
@@ -105,8 +106,8 @@ public class LotteryActivity extends BaseActivity implements SensorEventListener
 		JSONObject obj = new JSONObject(json);
 
 		lottery_product_name.setText(obj.optString("name"));
-		lottery_product_imageview.setImageBitmap(getBitmap(getResources().getString(R.string.server_image_url) 
-				+ obj.optString("image")));
+		ImageLoader.getInstance().displayImage(getResources().getString(R.string.server_image_url)
+				+ obj.optString("image"), lottery_product_imageview);
 
 	}
 
@@ -220,6 +221,12 @@ public class LotteryActivity extends BaseActivity implements SensorEventListener
 		mSensorManager.registerListener(this,
 				mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_NORMAL);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mSensorManager.unregisterListener(this);
 	}
 
 	private void initView() {

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.zenvarix.sujiu.MyApplication;
+import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.constents.ButtonTag;
 import com.zenvarix.sujiu.utils.StrUtil;
@@ -223,7 +224,7 @@ public class OtherActivity extends BaseActivity {
 	private Bundle getLoginData() {
 		Bundle data = new Bundle();
 		data.putString("phone", user.getPhone());
-		data.putString("password", user.getAddress());
+		data.putString("password", Preferences.getPassword());
 		data.putString("sign", getLoginSignKey());
 
 		return data;
@@ -240,7 +241,7 @@ public class OtherActivity extends BaseActivity {
 		// sign.
 		tempMap = new HashMap<String, String>();
 		tempMap.put("phone", user.getPhone());
-		tempMap.put("password", user.getAddress());
+		tempMap.put("password", Preferences.getPassword());
 		// The "t" value is "api/" followed by the request path. For example, "users_api/login"
 		// becomes "api/users_api/login".
 		tempMap.put("t", "api/users_api/login");

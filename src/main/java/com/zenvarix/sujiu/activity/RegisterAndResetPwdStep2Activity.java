@@ -233,7 +233,6 @@ public class RegisterAndResetPwdStep2Activity extends BaseActivity {
                         return;
                     }
                     boolean validateRes = true;
-                    finishNext();
                     MyLog.e("输入信息验证结果：" + validateRes);
                     if (validateRes) {
                         switch (mShowPageIntFlag) {
@@ -350,6 +349,7 @@ public class RegisterAndResetPwdStep2Activity extends BaseActivity {
                 boolean resetStatus = obj.optBoolean("status");
                 if (resetStatus) {
                     showToast(getString(R.string.toast_reset_password_success));
+                    finishNext();
                     goTabHostActivity();
                 }
                 break;

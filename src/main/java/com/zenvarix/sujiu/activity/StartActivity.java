@@ -78,8 +78,18 @@ public class StartActivity extends InstrumentedActivity {
 		@Override
 		public void connected() {
 			mHandler.sendEmptyMessage(WHAT_LOAD_SHOPCART);
+			// 网络恢复后开启下一个界面 (等广播通知完所有监听再移除本监听)
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					noNetworkDialog.dismiss();
+					startNextActivity();
+				}
+			});
 		}
 	};
+
+	private AlertDialog noNetworkDialog;
 
 	private long time;
 
@@ -120,10 +130,9 @@ public class StartActivity extends InstrumentedActivity {
 			showNoNetworkDialog(this);
 		} else {
 			mHandler.sendEmptyMessage(WHAT_LOAD_SHOPCART);
+			// 开启下一个界面
+			startNextActivity();
 		}
-		
-		// 开启下一个界面
-		startNextActivity();
 	}
 
 	private void loadShopCart(boolean isFirstLoadApp) {
@@ -224,7 +233,7 @@ public class StartActivity extends InstrumentedActivity {
 	}
 
 	private void showNoNetworkDialog(final Context context) {
-		new AlertDialog.Builder(context).setTitle(R.string.dialog_title_tip)
+		noNetworkDialog = new AlertDialog.Builder(context).setTitle(R.string.dialog_title_tip)
 				.setMessage(R.string.dialog_no_netword)
 				.setPositiveButton(R.string.dialog_btn_text_yes, new DialogInterface.OnClickListener() {
 					@Override
