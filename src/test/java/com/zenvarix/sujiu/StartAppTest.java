@@ -56,6 +56,7 @@ public class StartAppTest extends AppTest {
 		Application app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = cm.getActiveNetworkInfo();
+		// the network watch (as the app's service starts it) sees the network go
 		shadowOf(cm).setActiveNetworkInfo(null);
 		NetworkManager.getInstance(app).registBroadcast();
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
