@@ -217,6 +217,8 @@ public class AddressTest extends AppTest {
 		call("addresses_api/address_delete", "addressid", id);
 		c.pause().resume();
 		waitFor(() -> select.findViewById(R.id.delivery_address_is_empty).getVisibility() == View.VISIBLE);
+		// opened afresh with no address at all
+		assertEquals(View.VISIBLE, selectScreen(102).findViewById(R.id.delivery_address_is_empty).getVisibility());
 	}
 
 	/** The edit list as the select screen's edit icon opens it. */

@@ -10,8 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import com.zenvarix.sujiu.dao.Dao;
 import com.zenvarix.sujiu.model.ShopCarProductsEntity;
 import com.zenvarix.sujiu.model.product.PointProduct;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +39,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** Point mall exchange, the lottery, giving points and the points history against the replacement server. */
 public class PointsTest extends AppTest {
@@ -134,11 +140,32 @@ public class PointsTest extends AppTest {
 		ListView prizes = list.findViewById(R.id.lottery_list_lv_lottery_info);
 		waitFor(() -> prizes.getAdapter() != null);
 		assertEquals(1 + won.size(), prizes.getAdapter().getCount());
+		// the prize's picture loads in the background, not while the row is drawn
+		ImageView picture = prizes.getAdapter().getView(0, null, prizes).findViewById(R.id.imageview);
+		assertNull(picture.getDrawable());
+		waitFor(() -> picture.getDrawable() != null);
 		for (int i = 0; i < won.size(); i++) {
 			assertEquals(won.get(won.size() - 1 - i),
 					text(prizes.getAdapter().getView(i, null, prizes), R.id.lottery_list_item_tv_consume_point));
 		}
 		assertEquals("300", pointsOnServer(PHONE, PASSWORD));
+	}
+
+	@Test
+	public void emptyPointMallGalleryTakesASwipe() throws Exception {
+		// the exchange list cannot be fetched, so the gallery has no products
+		server.stop();
+		PointMallActivity mall = Robolectric.buildActivity(PointMallActivity.class).setup().get();
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		server = StubServer.start(StubServer.DEFAULT_PORT, new File("stubs/server"), server.outbox());
+		mall.findViewById(R.id.title_change_btn).performClick();
+		mall.findViewById(R.id.title_change_btn).performClick();
+		View gallery = mall.findViewById(R.id.point_mall_gy_item);
+		for (int x = 300; x >= 100; x -= 100) {
+			gallery.dispatchTouchEvent(MotionEvent.obtain(0, 300 - x, x == 300 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 50, 0));
+		}
+		gallery.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 100, 50, 0));
+		assertEquals(0, ((AdapterView<?>) gallery).getCount());
 	}
 
 	@Test

@@ -431,6 +431,8 @@ public class ProfileTest extends AppTest {
 		for (int round = 0; round < 2; round++) {
 			list.performItemClick(list.getChildAt(1), 1, 1);
 			shadowOf(list).populateItems();
+			// a relayout without a tap keeps the rows as they are
+			shadowOf(list).populateItems();
 			for (int k = 0; k < 3; k++) {
 				boolean shown = list.getChildAt(k).findViewById(R.id.score_rules_down_layout).getVisibility() == View.VISIBLE;
 				assertEquals(k == 1 && round == 0, shown);

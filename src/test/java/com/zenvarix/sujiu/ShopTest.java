@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvarix.sujiu.activity.ConfirmOrderStep1Activity;
 import com.zenvarix.sujiu.activity.HotProductActivity;
 import com.zenvarix.sujiu.activity.LogInActivity;
@@ -199,6 +201,8 @@ public class ShopTest extends AppTest {
 		hot.findViewById(R.id.title_change_btn).performClick();
 		ListView list = hot.findViewById(R.id.hot_commodity2_list_lv);
 		assertEquals(2, list.getAdapter().getCount());
+		HotProduct.productlist.get(0).setPrice(12.85);
+		assertEquals("85", text(row(list, 0), R.id.commodity2_price_tv3));
 		row(list, 1).findViewById(R.id.commodity2_shop_pic).performClick();
 		dialog().getWindow().getDecorView().findViewById(R.id.addtocart).performClick();
 		assertEquals("2", badge());
@@ -353,6 +357,33 @@ public class ShopTest extends AppTest {
 		cart.findViewById(R.id.shopping_car_select_all_layout).performClick();
 		cart.findViewById(R.id.shopping_car_now_settlement_btn).performClick();
 		assertEquals(1, ((List<?>) shadowOf(cart).getNextStartedActivity().getSerializableExtra("shop_cart_products")).size());
+
+		// a row shows its placeholder while its picture loads in the background
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageView pic = row(list, 0).findViewById(R.id.shopping_car_commodity_pic_iv);
+		assertEquals(R.drawable.default_other2x, shadowOf(pic.getDrawable()).getCreatedFromResId());
+
+		// the seeded prize deleted on the score tab, then the own goods again
+		cart.findViewById(R.id.shopping_car_score_commodity_tv).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1 && ((ShopCarProductsEntity) list.getAdapter().getItem(0)).getProductFlag() == 2);
+		list.getOnItemLongClickListener().onItemLongClick(list, line(list, 0), 0, 0);
+		line(list, 0).findViewById(R.id.shopping_car_delete_layout).performClick();
+		cart.findViewById(R.id.shopping_car_selected_commodity_tv).performClick();
+		assertEquals("长城 干红葡萄酒 750ml", text(line(list, 0), R.id.shopping_car_commodity_name_tv));
+	}
+
+	@Test
+	public void emptyHotProductsGalleryTakesASwipe() throws Exception {
+		city(75, "成都市");
+		HotProductActivity hot = Robolectric.buildActivity(HotProductActivity.class).setup().get();
+		hot.findViewById(R.id.title_change_btn).performClick();
+		hot.findViewById(R.id.title_change_btn).performClick();
+		View gallery = hot.findViewById(R.id.gallery_id);
+		for (int x = 300; x >= 100; x -= 100) {
+			gallery.dispatchTouchEvent(MotionEvent.obtain(0, 300 - x, x == 300 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 50, 0));
+		}
+		gallery.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 100, 50, 0));
+		assertEquals(0, ((AdapterView<?>) gallery).getCount());
 	}
 
 	@Test

@@ -116,7 +116,9 @@ public class PointScaleGallery extends Gallery {
         leftRollFlg = true;
       }
       View selectedView = getSelectedView();
-      startCenterChildAnimation(selectedView, distanceScale, leftRollFlg);
+      if (selectedView != null) {
+        startCenterChildAnimation(selectedView, distanceScale, leftRollFlg);
+      }
       
       selectedView = this.getPreviousChild(leftRollFlg);
       if (selectedView != null) {

@@ -28,7 +28,7 @@ public class ConfirmOrderFromShopCartAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;// 得到一个LayoutInfalter对象用来导入布局
 	private String mRMBSymbol;
 
-	private ArrayList<ShopCarProductsEntity> mItems;
+	private ArrayList<ShopCarProductsEntity> mItems = new ArrayList<ShopCarProductsEntity>();
 	private ArrayList<ShopCarProductsEntity> mShelfItems;// 有货的产品
 	boolean mSelectedTag;
 	private ImageMemoryCache memoryCache;
@@ -89,7 +89,7 @@ public class ConfirmOrderFromShopCartAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 
-		return mItems.get(position);
+		return mShelfItems.get(position);
 
 	}
 
@@ -127,18 +127,18 @@ public class ConfirmOrderFromShopCartAdapter extends BaseAdapter {
 		view.proPicIV.setBackgroundResource(R.drawable.default_other2x);
 		mResources = mContext.getResources();
 		String myimageUrl = mResources.getString(R.string.server_image_url)
-				+ mItems.get(position).getProductImage3();
+				+ mShelfItems.get(position).getProductImage3();
 		ImageLoader.getInstance().displayImage(myimageUrl, view.proPicIV,
 				options);
-		mProductName = mItems.get(position).getProductName();
-		mProductNorm = mItems.get(position).getProductNorm();
-		mProductUnit = mItems.get(position).getProductUnit();
-		mProductPriceDouble = mItems.get(position).getProductPrice();
-		mProductKarCount = mItems.get(position).getBox_bottles();
-		mProductCount = mItems.get(position).getProductCount();
+		mProductName = mShelfItems.get(position).getProductName();
+		mProductNorm = mShelfItems.get(position).getProductNorm();
+		mProductUnit = mShelfItems.get(position).getProductUnit();
+		mProductPriceDouble = mShelfItems.get(position).getProductPrice();
+		mProductKarCount = mShelfItems.get(position).getBox_bottles();
+		mProductCount = mShelfItems.get(position).getProductCount();
 		setDataToItem(view);
 
-		if (mItems.get(position).isProductIsShelf()) {// true表示上架
+		if (mShelfItems.get(position).isProductIsShelf()) {// true表示上架
 			convertView.setVisibility(View.VISIBLE);
 		} else {
 			convertView.setVisibility(View.GONE);

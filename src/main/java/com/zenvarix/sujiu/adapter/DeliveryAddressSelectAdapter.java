@@ -24,7 +24,7 @@ import java.util.Map;
 public class DeliveryAddressSelectAdapter extends BaseAdapter{
 	private Context mContext;
 	private LayoutInflater mInflater;
-	private ArrayList<ConsigneeAddressEntity> mItems;
+	private ArrayList<ConsigneeAddressEntity> mItems = new ArrayList<ConsigneeAddressEntity>();
 	private final static String TAG = "Select_Delivery_Address_Adapter";
 	
 	private String mConsigneeName;
@@ -43,8 +43,8 @@ public class DeliveryAddressSelectAdapter extends BaseAdapter{
 	public DeliveryAddressSelectAdapter(Context context,ArrayList<ConsigneeAddressEntity> items) {
 		super();
 		this.mContext = context;
-		// setData must run first because initItemSelect reads mItems. items must therefore be
-		// non-empty at construction.
+		// setData must run first because initItemSelect reads mItems. A null or empty items leaves
+		// the list empty.
 		setData(items);
 		mInflater = LayoutInflater.from(mContext);
 		initItemSelect();

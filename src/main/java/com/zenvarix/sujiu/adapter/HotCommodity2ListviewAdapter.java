@@ -28,6 +28,7 @@ import com.zenvarix.sujiu.model.product.HotProduct;
 import com.zenvarix.sujiu.utils.ImageFileCache;
 import com.zenvarix.sujiu.utils.ImageGetFromHttp;
 import com.zenvarix.sujiu.utils.ImageMemoryCache;
+import com.zenvarix.sujiu.utils.StrUtil;
 
 import java.util.List;
 
@@ -113,11 +114,11 @@ public class HotCommodity2ListviewAdapter extends BaseAdapter implements View.On
 		ImageLoader.getInstance().displayImage(myimageUrl, hoder.proPicIV, options);		
 		hoder.proNameTV.setText(HotProduct.productlist.get(position).getName());
 	    double price = HotProduct.productlist.get(position).getPrice();
-		// Splits the price at the first dot into integer and decimal parts, e.g. 128.5 becomes
-		// "128" and "5" + "0" = "50", and 99.0 becomes "99" and "00".
-		String[] temp= String.valueOf(price).split("\\.",2);		
+		// Splits the price kept to two decimals into integer and decimal parts, e.g. 128.5 becomes
+		// "128" and "50", and 99.0 becomes "99" and "00".
+		String[] temp= StrUtil.doubleToStringKeepTwoDigits(price).split("\\.",2);		
 		hoder.proPriceTV1.setText(""+temp[0]);
-		hoder.proPriceTV3.setText(temp[1]+"0");
+		hoder.proPriceTV3.setText(temp[1]);
 		hoder.proNormTV.setText("("+HotProduct.productlist.get(position).getUnit()+")");
 		// The listener is rebound on every bind so a recycled row opens the dialog for its current
 		// position. positionindex then selects the product for the dialog and onClick.

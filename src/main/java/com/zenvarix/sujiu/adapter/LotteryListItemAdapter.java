@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.model.product.ScoreLotteryModel;
 import com.zenvarix.sujiu.utils.ImageFileCache;
@@ -110,9 +111,9 @@ public class LotteryListItemAdapter extends BaseAdapter {
 			viewCache.tvProductInfo.setText("未配送");
 			viewCache.tvProductInfo.setTextColor(Color.RED);
 		}
-		// A null from getBitmap clears the image, so a recycled row does not keep the previous
-		// picture.
-		viewCache.imageview.setImageBitmap(getBitmap(mContext.getResources().getString(R.string.server_image_url) + dataList.get(position).getImage()));
+		// The image loads in the background, so a row whose image is in no cache does not hold up
+		// the list.
+		ImageLoader.getInstance().displayImage(mContext.getResources().getString(R.string.server_image_url) + dataList.get(position).getImage(), viewCache.imageview);
 		return convertView;
 	}
 	/**

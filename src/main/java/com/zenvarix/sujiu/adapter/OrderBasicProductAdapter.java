@@ -31,7 +31,7 @@ public class OrderBasicProductAdapter extends BaseAdapter{
 	private static final String TAG = "Order_Basic_Product_Adapter";
 	
 	private Context mContext;
-	private ArrayList<OrderProduct> mItems;
+	private ArrayList<OrderProduct> mItems = new ArrayList<OrderProduct>();
 	private LayoutInflater mInflater;
 	
 	private String mName;

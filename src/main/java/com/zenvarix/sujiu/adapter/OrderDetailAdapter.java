@@ -30,7 +30,7 @@ public class OrderDetailAdapter extends BaseAdapter{
 	private static final String TAG = "Order_Detail_Adapter";
 	
 	private Context mContext;
-	private ArrayList<OrderProduct> mItems;
+	private ArrayList<OrderProduct> mItems = new ArrayList<OrderProduct>();
 	private LayoutInflater mInflater;
 	
 	private String mProductName;

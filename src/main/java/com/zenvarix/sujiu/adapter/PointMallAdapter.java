@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvarix.sujiu.R;
-import com.zenvarix.sujiu.activity.PointMallActivity;
 import com.zenvarix.sujiu.model.product.PointProduct;
 
 import java.util.List;
@@ -76,28 +76,34 @@ public class PointMallAdapter extends BaseAdapter {
 
 		view = (ViewCache) convertView.getTag();
 		// The selected position gets its image sized to 210 x 337 pixels through its layout
-		// params.
+		// params; the others get back the size of the layout.
 		if (selectItem == position) {
 			view.ivItem.getLayoutParams().width = 210;
 			view.ivItem.getLayoutParams().height = 337;
+		} else {
+			view.ivItem.getLayoutParams().width = view.width;
+			view.ivItem.getLayoutParams().height = view.height;
 		}
 		// Wraps the unbounded position back onto a list index.
-		int listPosition = position % PointProduct.productlist.size();
+		int listPosition = position % dataList.size();
 		Resources mRes = mContext.getResources();
 		// The image URL is the server_image_url prefix followed by the product's image path.
-		view.ivItem
-				.setImageBitmap(PointMallActivity.getInstance().getBitmap(
-						mRes.getString(R.string.server_image_url)
-								+ dataList.get(listPosition).getImage()));
+		ImageLoader.getInstance().displayImage(
+				mRes.getString(R.string.server_image_url)
+						+ dataList.get(listPosition).getImage(), view.ivItem);
 		return convertView;
 	}
 
 	class ViewCache {
 		ImageView ivItem;
 		TextView tvItemName;
+		// the image's size as laid out, for rows that are not selected
+		int width, height;
 
 		public ViewCache(View rowView) {
 			ivItem = (ImageView) rowView.findViewById(R.id.point_mall_iv_item);
+			width = ivItem.getLayoutParams().width;
+			height = ivItem.getLayoutParams().height;
 		}
 
 	}

@@ -94,11 +94,15 @@ public class PointScaleGalleryAdapter extends BaseAdapter {
 			if (h != null) {
 				float preScaleSize = h.scaleSize;
 
-				h.scaleSize = 1.4f;
+				h.scaleSize = 1.2f;
 
 				Animation a = createAnimation(preScaleSize, 1.2f, 200);
 				ret.startAnimation(a);
 			}
+		} else if (hoder.scaleSize != 1.0f) {
+			// a view scaled for another position goes back to 1.0
+			ret.startAnimation(createAnimation(hoder.scaleSize, 1.0f, 200));
+			hoder.scaleSize = 1.0f;
 		}
 		// getCount is the list size, so positions already fall in range. An empty list would throw
 		// here because of % by 0.

@@ -101,6 +101,10 @@ public class ScaleGalleryAdapter extends BaseAdapter {
 				Animation a = createAnimation(preScaleSize, 1.4f, 200);
 				ret.startAnimation(a);
 			}
+		} else if (hoder.scaleSize != 1.0f) {
+			// a view scaled for another position goes back to 1.0
+			ret.startAnimation(createAnimation(hoder.scaleSize, 1.0f, 200));
+			hoder.scaleSize = 1.0f;
 		}
 		// Positions stay below getCount, so this keeps the index unchanged. An empty list would
 		// throw because of % by 0.

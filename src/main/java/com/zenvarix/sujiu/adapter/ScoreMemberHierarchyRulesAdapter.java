@@ -40,7 +40,8 @@ public class ScoreMemberHierarchyRulesAdapter extends BaseAdapter {
 
 	// 选择展开Item的位置
 	public void setViewPosition(int pos) {
-		mViewPosition = pos;
+		// a tap on the open row closes it
+		mViewPosition = (pos == mViewPosition) ? -1 : pos;
 	}
 
 	@Override
@@ -90,18 +91,15 @@ public class ScoreMemberHierarchyRulesAdapter extends BaseAdapter {
 		// A missing key gives null, which TextView.setText shows as empty text.
 		mScoreRulesTitleStr = mItems.get(position).get("score_rules_title");
 		mScoreRulesContentStr = mItems.get(position).get("score_rules_content");
-		// Only the chosen row flips between open and closed, and its arrow icon changes to match.
-		// Other rows keep whatever visibility their recycled view already had.
+		// Only the chosen row is open, and its arrow icon matches; every other row is closed.
 		if (position == mViewPosition) {
-			if (view.mScoreRulesDownLayout.getVisibility() == View.GONE) {
-				view.mScoreRulesDownLayout.setVisibility(View.VISIBLE);
-				view.mScoreRulesArrowIV
-						.setBackgroundResource(R.drawable.rules_arrow_open);
-			} else {
-				view.mScoreRulesDownLayout.setVisibility(View.GONE);
-				view.mScoreRulesArrowIV
-						.setBackgroundResource(R.drawable.rules_arrow_closed);
-			}
+			view.mScoreRulesDownLayout.setVisibility(View.VISIBLE);
+			view.mScoreRulesArrowIV
+					.setBackgroundResource(R.drawable.rules_arrow_open);
+		} else {
+			view.mScoreRulesDownLayout.setVisibility(View.GONE);
+			view.mScoreRulesArrowIV
+					.setBackgroundResource(R.drawable.rules_arrow_closed);
 		}
 		view.mScoreRulesTitleTV.setText(mScoreRulesTitleStr);
 		view.mScoreRulesContentTV.setText(mScoreRulesContentStr);

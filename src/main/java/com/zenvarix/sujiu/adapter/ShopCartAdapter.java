@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.activity.ShopCartActivity;
 import com.zenvarix.sujiu.model.MyLog;
@@ -153,11 +154,13 @@ public class ShopCartAdapter extends BaseAdapter {
 
 	public void setData(List<ShopCarProductsEntity> list) {
 		// A null or empty list leaves a fresh empty list. Otherwise the caller's list itself is
-		// kept, so later edits to it reach this adapter.
+		// kept, so later edits to it reach this adapter. The state maps follow the new list.
 		mItems = new ArrayList<ShopCarProductsEntity>();
 		if (list != null && list.size() != 0 && !list.isEmpty()) {
 			this.mItems = list;
 		}
+		initItemSelect();
+		initItemLongClick();
 	}
 
 	
@@ -204,7 +207,7 @@ public class ShopCartAdapter extends BaseAdapter {
 			view.mCartProductPicIV.setBackgroundResource(R.drawable.default_other2x);
 			String myUrl = mContext.getResources().getString(R.string.server_image_url)+mItems.get(position).getProductImage3();
 			if(mItems.get(position).getProductImage3().length()>2){
-				view.mCartProductPicIV.setImageBitmap(ShopCartActivity.getInstance().getBitmap(myUrl));
+				ImageLoader.getInstance().displayImage(myUrl, view.mCartProductPicIV);
 			}
 			
 			// The holder travels with the row view, so findViewById runs only once for each
@@ -345,7 +348,7 @@ public class ShopCartAdapter extends BaseAdapter {
 		view.mCartProductPicIV.setImageResource(R.drawable.default_other2x);
 		String myUrl = mContext.getResources().getString(R.string.server_image_url)+mItems.get(position).getProductImage3();
 		if(mItems.get(position).getProductImage3().length()>2){
-			view.mCartProductPicIV.setImageBitmap(ShopCartActivity.getInstance().getBitmap(myUrl));
+			ImageLoader.getInstance().displayImage(myUrl, view.mCartProductPicIV);
 		}
 		view.mCartNormTV.setText(mNorm);
 		view.mCartPriceTV.setText("￥"+mPriceStr);
@@ -360,7 +363,7 @@ public class ShopCartAdapter extends BaseAdapter {
 		view.mCartProductPicIV.setImageResource(R.drawable.default_other2x);
 		String myUrl = mContext.getResources().getString(R.string.server_image_url)+mItems.get(position).getProductImage3();
 		if(mItems.get(position).getProductImage3().length()>2){
-			view.mCartProductPicIV.setImageBitmap(ShopCartActivity.getInstance().getBitmap(myUrl));
+			ImageLoader.getInstance().displayImage(myUrl, view.mCartProductPicIV);
 		}
 		view.mCartNormTV.setText(mNorm);
 		view.mCartPriceTV.setText(mSpendStr+mSingleScore+mScoreStr);
@@ -374,7 +377,7 @@ public class ShopCartAdapter extends BaseAdapter {
 		view.mCartProductPicIV.setImageResource(R.drawable.default_other2x);
 		String myUrl = mContext.getResources().getString(R.string.server_image_url)+mItems.get(position).getProductImage3();
 		if(mItems.get(position).getProductImage3().length()>2){
-			view.mCartProductPicIV.setImageBitmap(ShopCartActivity.getInstance().getBitmap(myUrl));
+			ImageLoader.getInstance().displayImage(myUrl, view.mCartProductPicIV);
 		}
 		// Gift rows reuse the score view for the count and unit, and the price view for the
 		// product source.

@@ -206,6 +206,7 @@ public class ZenvaRixDialog extends Dialog {
 			// call's text and listener win.
 			case 1:
 				mSingleBtnLayout.setVisibility(View.VISIBLE);
+				mDialogSingleBtn.setVisibility(View.VISIBLE);
 				mDialogSingleBtn.setText(textId);
 				mDialogSingleBtn.setOnClickListener(onClickListener);
 				mBtnsLayout.setVisibility(View.GONE);

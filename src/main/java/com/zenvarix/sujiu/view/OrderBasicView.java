@@ -31,7 +31,7 @@ public class OrderBasicView extends LinearLayout {
     private OrderListGoDetailObserver mObserver;
     //订单状态
     private int mOrderStateType;
-    private ArrayList<OrderProduct> mProductList;
+    private ArrayList<OrderProduct> mProductList = new ArrayList<OrderProduct>();
 
     private TextView mOrderDateTV;
     private TextView mOrderCodeTV;
@@ -242,7 +242,7 @@ public class OrderBasicView extends LinearLayout {
 
     public void setOptionBtnText(String text) {
         if (!StrUtil.isNull(text)) {
-            mOrderViewMoreTV.setText(text);
+            mOrderOptionBtn.setText(text);
         }
     }
 
