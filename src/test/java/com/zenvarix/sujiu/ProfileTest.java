@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -431,7 +432,8 @@ public class ProfileTest extends AppTest {
 		for (int round = 0; round < 2; round++) {
 			list.performItemClick(list.getChildAt(1), 1, 1);
 			shadowOf(list).populateItems();
-			// a relayout without a tap keeps the rows as they are
+			// a refresh without a tap keeps the rows as they are
+			((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
 			shadowOf(list).populateItems();
 			for (int k = 0; k < 3; k++) {
 				boolean shown = list.getChildAt(k).findViewById(R.id.score_rules_down_layout).getVisibility() == View.VISIBLE;
