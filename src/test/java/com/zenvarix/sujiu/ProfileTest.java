@@ -100,8 +100,15 @@ public class ProfileTest extends AppTest {
 
 	private MyInfoCenterActivity myInfo(PersonageActivity centre) throws Exception {
 		MyInfoCenterActivity info = open(centre, R.id.my_center_user_name_mamber_layout, MyInfoCenterActivity.class);
-		waitFor(() -> "200".equals(text(info, R.id.my_user_info_growth_value_tv)));
+		waitFor(() -> !"/0".equals(text(info, R.id.my_user_info_base_growth_value_tv)));
 		return info;
+	}
+
+	/** Birthday, email and QQ, which no screen edits, stay as the server holds them. */
+	private static void assertUneditedDetailsKept(Map<String, Object> user) {
+		assertEquals("1990-1-1", user.get("birthday"));
+		assertEquals("demo@mail.example", user.get("email"));
+		assertEquals("10000", user.get("qq"));
 	}
 
 	@Test
@@ -111,6 +118,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("演示用户", text(centre, R.id.my_center_user_name_tv));
 		assertEquals("江苏省南京市玄武区中山路1号", text(centre, R.id.my_center_user_info_detail_address_tv));
 		assertEquals("当前积分：500", text(centre, R.id.my_center_now_has_score_tv));
+		assertUneditedDetailsKept(server.user(PHONE));
 		// the server holds one order each in states 3, 4 and 5
 		assertEquals("（0）", text(centre, R.id.my_center_trading_count_tv));
 		assertEquals("（1）", text(centre, R.id.my_center_pending_valuate_count_tv));
@@ -141,6 +149,7 @@ public class ProfileTest extends AppTest {
 		ActivityController<PersonageActivity> centre = personalCentre();
 		MyInfoCenterActivity info = myInfo(centre.get());
 		// money 1200 is past level 10 (1000): the second ring counts towards level 20 (5000)
+		assertEquals("200", text(info, R.id.my_user_info_growth_value_tv));
 		assertEquals("/5000", text(info, R.id.my_user_info_base_growth_value_tv));
 
 		SettingNickNameActivity nick = open(info, R.id.setting_user_info_nick_name_layout, SettingNickNameActivity.class);
@@ -163,6 +172,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("女", user.get("gender"));
 		assertEquals("玄武区", user.get("county"));
 		assertEquals("中山路1号", user.get("address"));
+		assertUneditedDetailsKept(user);
 
 		centre.pause().resume();
 		assertEquals("小酒仙", text(centre.get(), R.id.my_center_user_name_tv));
@@ -197,9 +207,17 @@ public class ProfileTest extends AppTest {
 		info.findViewById(R.id.title_back_btn).performClick();
 		waitFor(() -> url.equals(server.user(PHONE).get("avatar")));
 
+		ImageView shown = Robolectric.buildActivity(PersonageActivity.class).setup().get().findViewById(R.id.my_center_user_photo_iv);
+		waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
+		assertEquals(48, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void personalCentreOpensBeforeAnyUserIsStored() throws Exception {
+		Robolectric.buildActivity(TabHostActivity.class).setup();
 		PersonageActivity centre = Robolectric.buildActivity(PersonageActivity.class).setup().get();
-		Bitmap shown = ((BitmapDrawable) ((ImageView) centre.findViewById(R.id.my_center_user_photo_iv)).getDrawable()).getBitmap();
-		assertEquals(48, shown.getWidth());
+		centre.findViewById(R.id.my_center_score_detail_layout).performClick();
+		assertEquals(MyScoreDetailActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -229,6 +247,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("南京市", user.get("city"));
 		assertEquals(district, user.get("county"));
 		assertEquals("新街口1号", user.get("address"));
+		assertUneditedDetailsKept(user);
 	}
 
 	@Test
@@ -423,7 +442,10 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void memberLevelRowsOpenAndCloseOnTap() throws Exception {
 		login(PHONE, PASSWORD);
+		// a member who spent 5500 is past level 10 (1000) and 4500 into the 5000 more that level 20 needs
+		Preferences.put("user", Preferences.get("user").replace("\"money\":1200", "\"money\":5500"));
 		MyInfoCenterActivity info = myInfo(personalCentre().get());
+		assertEquals("4500", text(info, R.id.my_user_info_growth_value_tv));
 		MemberHierarchyActivity levels = open(info, R.id.my_user_info_member_hierarchy, MemberHierarchyActivity.class);
 		ListView list = levels.findViewById(R.id.members_hierarchy_rules_lv);
 		shadowOf(list).populateItems();

@@ -272,6 +272,7 @@ public class FinishMyInfoActivity extends BaseActivity {
 
 	private Bundle getUpdateUserInfoData() {
 		Bundle data = new Bundle();
+		UserInfo stored = new UserInfo(Preferences.get("user"));
 		data.putString("avatar", Preferences.getHeadImage());
 		data.putString("uuid", Preferences.getUUID());
 		data.putString("phone", Preferences.getPhone());
@@ -284,15 +285,16 @@ public class FinishMyInfoActivity extends BaseActivity {
 		data.putString("address",Preferences.getXiangxidizhi());// 详细地址配送地址投递地址
 		data.putString("gender", Preferences.getusersex());// 性别
 	
-		data.putString("birthday", "2014-9-17");// 出生年月日
-		data.putString("email", "user@mail.example");
-		data.putString("qq", "123456789");
+		data.putString("birthday", stored.getBirthday());// 出生年月日
+		data.putString("email", stored.getEmail());
+		data.putString("qq", stored.getQQ());
 		data.putString("sign", getUpdateUserInfoSignKey());
 		return data;
 	}
 
 	private String getUpdateUserInfoSignKey() {
 		tempMap = new HashMap<String, String>();
+		UserInfo stored = new UserInfo(Preferences.get("user"));
 		tempMap.put("avatar", Preferences.getHeadImage());
 		tempMap.put("uuid", Preferences.getUUID());
 		tempMap.put("phone", Preferences.getPhone());
@@ -303,9 +305,9 @@ public class FinishMyInfoActivity extends BaseActivity {
 		tempMap.put("county", Preferences.getQu());
 		tempMap.put("address",Preferences.getXiangxidizhi()); // 配送地址投递地址
 		tempMap.put("gender", Preferences.getusersex());
-		tempMap.put("birthday", "2014-9-17");
-		tempMap.put("email", "user@mail.example");
-		tempMap.put("qq", "123456789");
+		tempMap.put("birthday", stored.getBirthday());
+		tempMap.put("email", stored.getEmail());
+		tempMap.put("qq", stored.getQQ());
 		tempMap.put("t", "api/users_api/user");
 		return StrUtil.generateSignKey(tempMap);
 	}

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvarix.sujiu.MyApplication;
 import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
@@ -156,7 +157,7 @@ public class MyInfoCenterActivity extends BaseActivity{
 		
 		mUserPhotoIV = (ImageView)findViewById(R.id.setting_user_photo_iv);
 		if(Preferences.getHeadImage()!=null &&Preferences.getHeadImage().length()>5){
-		mUserPhotoIV.setImageBitmap(getBitmap(Preferences.getHeadImage()));
+		ImageLoader.getInstance().displayImage(Preferences.getHeadImage(), mUserPhotoIV);
 		}
 
  
@@ -206,7 +207,7 @@ public class MyInfoCenterActivity extends BaseActivity{
     		advanced_progress.setProgress((mUserMemberGrotValueStr - mUserMemberGrotValueStr_ordinary) * 100/ mUserMemberGrotValueStr_senir);
 
 		}
-		if (mUserMemberGrotValueStr > mUserMemberGrotValueStr_senir && mUserMemberGrotValueStr <= mUserMemberGrotValueStr_super) {
+		if (mUserMemberGrotValueStr > mUserMemberGrotValueStr_ordinary + mUserMemberGrotValueStr_senir && mUserMemberGrotValueStr <= mUserMemberGrotValueStr_super) {
     		ordinary_progress.setProgress(100);
     		ordinary_progress.setBackgroundResource(R.drawable.ordinary_member);
     		
@@ -393,8 +394,8 @@ public class MyInfoCenterActivity extends BaseActivity{
 		data.putString("address", Preferences.getXiangxidizhi());
 		data.putString("gender", Preferences.getusersex());				
 		data.putString("birthday", userInfo.getBirthday());
-		data.putString("email", "user@mail.example");
-		data.putString("qq", "10000000");
+		data.putString("email", userInfo.getEmail());
+		data.putString("qq", userInfo.getQQ());
 		data.putString("sign", getUpdateUserInfoSignKey());
 		return data;
 	}
@@ -412,8 +413,8 @@ public class MyInfoCenterActivity extends BaseActivity{
 		tempMap.put("address", Preferences.getXiangxidizhi());
 		tempMap.put("gender", Preferences.getusersex());				
 		tempMap.put("birthday", userInfo.getBirthday());
-		tempMap.put("email", "user@mail.example");
-		tempMap.put("qq", "10000000");
+		tempMap.put("email", userInfo.getEmail());
+		tempMap.put("qq", userInfo.getQQ());
 
 		tempMap.put("t", "api/users_api/user");
 		String res = StrUtil.generateSignKey(tempMap);

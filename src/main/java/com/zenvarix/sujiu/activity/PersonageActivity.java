@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.zenvarix.sujiu.MyApplication;
 import com.zenvarix.sujiu.Preferences;
@@ -147,7 +148,9 @@ public class PersonageActivity extends BaseActivity {
 		mTotalScoreStr = getResources().getString(R.string.zenvarix_my_center_now_has_score);
 		
 		// The score text is built here, before setEachData shows it.
-		mTotalScoreStr+=userInfo.getScores(); 
+		if(userInfo!=null){
+			mTotalScoreStr+=userInfo.getScores();
+		}
 		
 		mAllOrderTitleStr = getResources().getString(R.string.order_all_order_title_text);
 		mTradingTitleStr = getResources().getString(R.string.order_trading_title_text);
@@ -234,7 +237,7 @@ public class PersonageActivity extends BaseActivity {
 			// The head image is loaded only when the stored value is longer than 5 characters.
 			if(Preferences.getHeadImage()!=null&&Preferences.getHeadImage().length()>5)
 			{
-				mUserPhotoIV.setImageBitmap(getBitmap(Preferences.getHeadImage()));
+				ImageLoader.getInstance().displayImage(Preferences.getHeadImage(), mUserPhotoIV);
 			}
 			
 			MyLog.e("会员等级 是  "+userInfo.getLevel());
@@ -526,7 +529,9 @@ public class PersonageActivity extends BaseActivity {
 		  case ScoreDetail:
 			  goIntent.setClass(this, MyScoreDetailActivity.class);
 			  // userInfo comes from the stored "user" JSON read in initData.
-			  goIntent.putExtra("user_score_detail", String.valueOf(userInfo.getScores()));
+			  if(userInfo!=null){
+				  goIntent.putExtra("user_score_detail", String.valueOf(userInfo.getScores()));
+			  }
 			break;
 		  //go give score
 		  case GiveScore: 
@@ -574,6 +579,7 @@ public class PersonageActivity extends BaseActivity {
 	 
 		private Bundle getUpdateUserInfoData() {
 			Bundle data = new Bundle();
+			UserInfo stored = new UserInfo(Preferences.get("user"));
 			data.putString("avatar",Preferences.getHeadImage());
 			data.putString("uuid", Preferences.getUUID());
 			data.putString("phone", Preferences.getPhone());
@@ -584,9 +590,9 @@ public class PersonageActivity extends BaseActivity {
 		    data.putString("county", Preferences.getQu());
 		    data.putString("address",Preferences.getXiangxidizhi());
 		    data.putString("gender", Preferences.getusersex());
-		    data.putString("birthday", "2014-9-17");
-		    data.putString("email", "user@mail.example");
-		    data.putString("qq", "123456789");
+		    data.putString("birthday", stored.getBirthday());
+		    data.putString("email", stored.getEmail());
+		    data.putString("qq", stored.getQQ());
 		    data.putString("sign",getUpdateUserInfoSignKey());
 			return data;
 		}
@@ -597,6 +603,7 @@ public class PersonageActivity extends BaseActivity {
 		 */
 		private  String getUpdateUserInfoSignKey(){
 			tempMap = new HashMap<String, String>();
+			UserInfo stored = new UserInfo(Preferences.get("user"));
 			tempMap.put("avatar",Preferences.getHeadImage());
 			tempMap.put("uuid", Preferences.getUUID());
 			tempMap.put("phone", Preferences.getPhone());
@@ -607,9 +614,9 @@ public class PersonageActivity extends BaseActivity {
 			tempMap.put("county", Preferences.getQu());
 			tempMap.put("address",Preferences.getXiangxidizhi());
 			tempMap.put("gender", Preferences.getusersex());
-			tempMap.put("birthday", "2014-9-17");
-		    tempMap.put("email", "user@mail.example");
-		    tempMap.put("qq", "123456789");
+			tempMap.put("birthday", stored.getBirthday());
+		    tempMap.put("email", stored.getEmail());
+		    tempMap.put("qq", stored.getQQ());
 			tempMap.put("t","api/users_api/user");
 			String res = StrUtil.generateSignKey(tempMap);
 			return res;
