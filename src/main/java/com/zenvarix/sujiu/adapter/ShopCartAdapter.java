@@ -154,13 +154,15 @@ public class ShopCartAdapter extends BaseAdapter {
 
 	public void setData(List<ShopCarProductsEntity> list) {
 		// A null or empty list leaves a fresh empty list. Otherwise the caller's list itself is
-		// kept, so later edits to it reach this adapter. The state maps follow the new list.
+		// kept, so later edits to it reach this adapter. State maps of another size are rebuilt.
 		mItems = new ArrayList<ShopCarProductsEntity>();
 		if (list != null && list.size() != 0 && !list.isEmpty()) {
 			this.mItems = list;
 		}
-		initItemSelect();
-		initItemLongClick();
+		if (isSelected == null || isSelected.size() != mItems.size() || isLongClicked.size() != mItems.size()) {
+			initItemSelect();
+			initItemLongClick();
+		}
 	}
 
 	
