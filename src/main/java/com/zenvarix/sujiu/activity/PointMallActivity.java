@@ -218,7 +218,7 @@ public class PointMallActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
 	/**
-	 * 同步加载图片 (PointExchangeDialog 和 PointMallAdapter 用), 失败时返回 null
+	 * 同步加载图片 (PointExchangeDialog 用), 失败时返回 null
 	 */
 	public Bitmap getBitmap(String url) {
 		return ImageLoader.getInstance().loadImageSync(url);

@@ -2,6 +2,7 @@ package com.zenvarix.sujiu.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -752,7 +753,7 @@ public class ShopCartActivity extends BaseActivity implements ShowShopCartDialog
 		if(mShoppingCarSelectedCommodityTV != null){
 			mShoppingCarSelectedCommodityTV.setBackgroundResource(R.drawable.all_commebts_corners_clicked);
 			mShoppingCarSelectedCommodityTV.setTextColor(getResources().getColor(R.color.login_page_bg));
-			mShoppingCarScoreCommodityTV.setBackgroundColor(android.R.color.transparent);
+			mShoppingCarScoreCommodityTV.setBackgroundColor(Color.TRANSPARENT);
 			mShoppingCarScoreCommodityTV.setTextColor(getResources().getColor(R.color.index_middle_right_text));
 		}
 		MobclickAgent.onResume(this);
@@ -812,11 +813,11 @@ public class ShopCartActivity extends BaseActivity implements ShowShopCartDialog
 		case ShoppingCarSelectedTV:
 			mShoppingCarSelectedCommodityTV.setBackgroundResource(R.drawable.all_commebts_corners_clicked);
 			mShoppingCarSelectedCommodityTV.setTextColor(getResources().getColor(R.color.login_page_bg));
-			mShoppingCarScoreCommodityTV.setBackgroundColor(android.R.color.transparent);
+			mShoppingCarScoreCommodityTV.setBackgroundColor(Color.TRANSPARENT);
 			mShoppingCarScoreCommodityTV.setTextColor(getResources().getColor(R.color.index_middle_right_text));
 			break;
 		case ShoppingCarScoreCommdoityTV:
-			mShoppingCarSelectedCommodityTV.setBackgroundColor(android.R.color.transparent);
+			mShoppingCarSelectedCommodityTV.setBackgroundColor(Color.TRANSPARENT);
 			mShoppingCarSelectedCommodityTV.setTextColor(getResources().getColor(R.color.index_middle_right_text));
 			mShoppingCarScoreCommodityTV.setBackgroundResource(R.drawable.bad_review_corners_clicked);
 			mShoppingCarScoreCommodityTV.setTextColor(getResources().getColor(R.color.login_page_bg));
