@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zenvarix.sujiu.activity.AboutZenvaRixActivity;
 import com.zenvarix.sujiu.activity.ContactsActivity;
 import com.zenvarix.sujiu.activity.FeedBackActivity;
@@ -42,6 +43,7 @@ import com.zenvarix.sujiu.activity.ShareToFriendActivity;
 import com.zenvarix.sujiu.activity.TabHostActivity;
 import com.zenvarix.sujiu.dialog.UserInfoDialog;
 import com.zenvarix.sujiu.dialog.ZenvaRixDialog;
+import com.zenvarix.sujiu.model.ClubberLevelInfo;
 import com.zenvarix.sujiu.model.contact.Contacts;
 import com.zenvarix.sujiu.model.contact.ContactsData;
 import com.zenvarix.sujiu.model.contact.VisibleContactList;
@@ -49,6 +51,7 @@ import com.zenvarix.sujiu.view.LoadingDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
@@ -200,6 +203,20 @@ public class ProfileTest extends AppTest {
 		PersonageActivity centre = Robolectric.buildActivity(PersonageActivity.class).setup().get();
 		Bitmap shown = ((BitmapDrawable) ((ImageView) centre.findViewById(R.id.my_center_user_photo_iv)).getDrawable()).getBitmap();
 		assertEquals(48, shown.getWidth());
+
+		// an upload the server answers with an error status is reported as failed
+		int port = server.port();
+		server.stop();
+		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		broken.createContext("/", ex -> { ex.sendResponseHeaders(500, -1); ex.close(); });
+		broken.start();
+		try {
+			shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+			waitFor(() -> "上传失败".equals(toast()));
+		} finally {
+			broken.stop(0);
+			startServer();
+		}
 	}
 
 	@Test
@@ -423,7 +440,13 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void memberLevelRowsOpenAndCloseOnTap() throws Exception {
 		login(PHONE, PASSWORD);
-		MyInfoCenterActivity info = myInfo(personalCentre().get());
+		PersonageActivity centre = personalCentre().get();
+		MyInfoCenterActivity info = myInfo(centre);
+		// each visit loads the levels again, and the server's three are kept once
+		for (MyInfoCenterActivity visit : new MyInfoCenterActivity[] { info, myInfo(centre) }) {
+			waitFor(() -> "/5000".equals(text(visit, R.id.my_user_info_base_growth_value_tv)));
+		}
+		assertEquals(3, ClubberLevelInfo.productlist.size());
 		MemberHierarchyActivity levels = open(info, R.id.my_user_info_member_hierarchy, MemberHierarchyActivity.class);
 		ListView list = levels.findViewById(R.id.members_hierarchy_rules_lv);
 		shadowOf(list).populateItems();

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.zenvarix.sujiu.activity.OtherActivity;
 import com.zenvarix.sujiu.activity.PointsActivity;
+import com.zenvarix.sujiu.manager.BaiduMapManager;
 import com.zenvarix.sujiu.manager.NetworkManager;
 import com.zenvarix.sujiu.services.ZenvarixService;
 
@@ -76,6 +77,23 @@ public class ServiceTest extends AppTest {
 		network(true);
 		// a broadcast that changes nothing is not passed on
 		assertEquals("[disconnected, connected]", heard.toString());
+	}
+
+	@Test
+	public void locationStartsAgainForEachNewCallback() throws Exception {
+		BaiduMapManager bm = BaiduMapManager.getInstance(RuntimeEnvironment.getApplication());
+		final List<String> cities = new ArrayList<String>();
+		for (int round = 0; round < 2; round++) {
+			// as on leaving the app, then a screen asks for the city again
+			bm.stopLocationListener();
+			bm.setLoadCityCallback(city -> {
+				cities.add(city.getName());
+				bm.setLoadCityCallback(null);
+			});
+			bm.startLocationListener();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("[南京市, 南京市]", cities.toString());
 	}
 
 	@Test

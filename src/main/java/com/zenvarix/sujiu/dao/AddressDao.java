@@ -248,8 +248,8 @@ public class AddressDao {
 	public static List<City> searchCity(String searchText, Context context) {
 		List<City> list = new ArrayList<City>();
 		SQLiteDatabase db = DatabaseManager.getWriteableDatabase(context);
-		String sql = "select * from city where name like ? or pingyin like ?";
-		// The same pattern is bound twice, so a row matches when either name or pingyin contains
+		String sql = "select * from city where name like ? or Pinyin like ?";
+		// The same pattern is bound twice, so a row matches when either name or Pinyin contains
 		// the text.
 		String selectionArgs[] = { "%" + searchText + "%", "%" + searchText + "%" };
 		Cursor cursor = db.rawQuery(sql, selectionArgs);

@@ -136,9 +136,6 @@ public class BaiduMapManager {
 	 public void stopLocationListener() {
 			  if (this.mLocClient != null && mLocClient.isStarted()) {
 				 mLocClient.stop();
-				 // The client is released, so later startLocationListener calls take the null
-				 // branch and do not restart it.
-				 mLocClient = null;
 			  }
 		}
 

@@ -61,7 +61,7 @@ public class ClubberLevelInfo {
 	}
 	
 	public void readvalue(JSONObject obj){
-		ClubberLevelInfo cLinfo = new ClubberLevelInfo();
+		ClubberLevelInfo cLinfo = this;
 		cLinfo.setLevel(obj.optInt("level"));
 		cLinfo.setDesc(obj.optString("desc"));
 		cLinfo.setMultiple(obj.optString("multiple"));

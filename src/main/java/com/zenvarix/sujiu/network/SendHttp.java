@@ -34,7 +34,7 @@ public class SendHttp {
 	private HttpGet mHttpGet;
 	private InputStream mInputSream;
 	private BufferedReader mBFReader;
-	private String mResult= "";
+	private volatile String mResult= "";
 	
 	private List<NameValuePair> mParams;
 	private String mUrl;
@@ -86,7 +86,7 @@ public class SendHttp {
 		
 		try {
 			//将参数加入到post中
-			mEntity = new UrlEncodedFormEntity(mParams);
+			mEntity = new UrlEncodedFormEntity(mParams, "UTF-8");
 			mHttpPost.setEntity(mEntity);
 			
 			//获取返回的HttpResponse
@@ -94,20 +94,12 @@ public class SendHttp {
 			if (mHttpResp==null) {
 				Log.e("Felix", "mHttpResp is null");
 			}
-			mInputSream = mEntity.getContent();
 			
 			//如果访问成功
 			if(mHttpResp.getStatusLine().getStatusCode() == HttpStatus.SC_OK ) {
 				//获取返回结果
 				strRet = EntityUtils.toString(mHttpResp.getEntity(),"UTF-8");
 				Log.e("Felix 1st", "result is "+strRet);
-				
-				mBFReader = new BufferedReader(new InputStreamReader(mInputSream));
-				String line = null;
-				while((line = mBFReader.readLine()) != null) {
-		    		strRet += line;
-		    	}
-				Log.e("Felix 2ed", "result is "+strRet);
 			}else{
 				Log.e("Felix", "\ufffd\ufffd\u04e6\u03b4\u0368\ufffd\ufffd");
 				return strRet;

@@ -111,7 +111,7 @@ public class HttpPostUtil implements Runnable {
 			responsecode = response.getStatusLine().getStatusCode();
 
 			// Only a 200 response is parsed and stored and sends the success message. Other
-			// statuses send nothing from this method.
+			// statuses send the failure message.
 			if (responsecode == HttpStatus.SC_OK) {
 
 				HttpEntity resEntity = response.getEntity();
@@ -123,6 +123,8 @@ public class HttpPostUtil implements Runnable {
 				System.out.println("这才是地址--" + jo.optString("surl"));
 				Preferences.saveHeadImage(jo.optString("surl"));
 				PostHandler.sendEmptyMessage(1);
+			} else {
+				PostHandler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
 			PostHandler.sendEmptyMessage(0);

@@ -116,14 +116,15 @@ public class ParseDataUtils {
 	}
 	
 	/**
-	 * Every element is parsed, but only the last one is kept. Returns null for an empty array or a
-	 * parse error.
+	 * Every element is parsed into ClubberLevelInfo.productlist, which is emptied first, but only
+	 * the last one is returned. Returns null for an empty array or a parse error.
 	 */
 	public static ClubberLevelInfo parseLivel(String data){
 		ClubberLevelInfo clInfo = null;
 		try {
 			JSONObject jb=new JSONObject(data);
 			JSONArray array = jb.getJSONArray("data");
+			ClubberLevelInfo.productlist.clear();
 			if(array.length()>0){
 				for(int i=0;i<array.length();i++){
 					JSONObject obj = array.getJSONObject(i);
@@ -203,7 +204,7 @@ public class ParseDataUtils {
 		try {
 			JSONObject jb=new JSONObject(data);
 			JSONArray array = jb.optJSONArray("data");
-			if(array.length() > 0){
+			if(array != null && array.length() > 0){
 				for(int i=0;i<array.length();i++){
 					JSONObject obj = array.optJSONObject(i);
 					Product product = new Product(obj);
@@ -222,7 +223,7 @@ public class ParseDataUtils {
 		try {
 			JSONObject jb=new JSONObject(data);
 			JSONArray array = jb.optJSONArray("data");
-			if(array.length()>0){
+			if(array != null && array.length()>0){
 				for(int i=0;i<array.length();i++){
 					JSONObject obj = array.getJSONObject(i);
 					PointProduct product=new PointProduct(obj);

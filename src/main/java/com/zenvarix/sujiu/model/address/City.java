@@ -37,7 +37,7 @@ public class City implements Serializable{
 	public City(String cityStr) {
 		if(!StrUtil.isNull(cityStr) && cityStr.contains("_")) {
 			this.code = Integer.parseInt(cityStr.split("_")[0]);
-			this.name = cityStr.split("_")[1];
+			this.name = cityStr.split("_", -1)[1];
 			MyLog.i("code:" + code + "*******name:" + name);
 		}
 	}

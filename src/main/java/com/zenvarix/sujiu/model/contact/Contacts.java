@@ -130,8 +130,16 @@ public class Contacts implements Comparable<Contacts>, Serializable {
             String where = ContactsContract.Data._ID + " = ? ";
             String[] whereArgs = {_id + ""};
             ContentValues values = new ContentValues();
-            // id is written as the RAW_CONTACT_ID of the photo row.
-            values.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+            // The photo row belongs to a raw contact of this contact, so its raw id is looked up.
+            long rawContactId = 0;
+            Cursor raw = context.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI, new String[]{ContactsContract.RawContacts._ID}, ContactsContract.RawContacts.CONTACT_ID + " = ? ", new String[]{id + ""}, null);
+            if (raw != null) {
+                if (raw.moveToFirst()) {
+                    rawContactId = raw.getLong(0);
+                }
+                raw.close();
+            }
+            values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
             values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
             values.put(ContactsContract.CommonDataKinds.Photo.PHOTO, photo);
             if (_id > 0) {// 如果原来有头像,则更新头像

@@ -135,7 +135,7 @@ public class VisibleContactList extends LinkedList<Contacts> {
 		contactIdList.add(contacts.id);
 		
 		Collections.sort(this);
-		return etcId;//返回联系人数据库id
+		return Integer.valueOf(contacts.id + "");//返回联系人数据库id
 	}
 	
 	/**

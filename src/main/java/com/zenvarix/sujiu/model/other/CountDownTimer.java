@@ -7,7 +7,7 @@ import android.os.Message;
 @SuppressLint("HandlerLeak")
 public class CountDownTimer{
 	private int sleep_time = 0;
-	private boolean isStoped = false;
+	private volatile boolean isStoped = false;
 	private ICountDownCallback callback = null;
 	/**
 	 * Handler() binds to the looper of the thread that constructs this timer, so timeToDo() runs

@@ -39,8 +39,8 @@ public class ShopCart extends ArrayList<CartProduct> {
 		if(newProduct.getProductType() == 2){ // 赠品
 			prizeProductMap.put(newProduct.getSap_id(), newProduct);
 		}
-		if (productMap.containsKey(newProduct.getActivity_id())) {
-			CartProduct cartProduct = productMap.get(newProduct.getActivity_id());
+		if (productMap.containsKey(newProduct.getId())) {
+			CartProduct cartProduct = productMap.get(newProduct.getId());
 			int buyCount = newProduct.getBuyCount();
 			int cartProductCount = cartProduct.getBuyCount();
 			cartProduct.setBuyCount(cartProductCount + buyCount);
@@ -86,8 +86,8 @@ public class ShopCart extends ArrayList<CartProduct> {
 	public void addProduct(CartProduct newProduct, Context context) {
 
 		// A regular entry merges only when both activity_id and sku match, adding the counts and
-		// persisting them. An existing gift with the same sap_id blocks the add and leaves counts
-		// unchanged, even when the new item is not a gift.
+		// persisting them. An existing gift with the same sap_id blocks the add of a gift and leaves
+		// counts unchanged.
 		boolean hasThisRecord = false;
 
 		String newActivityId = newProduct.getActivity_id();
@@ -104,7 +104,7 @@ public class ShopCart extends ArrayList<CartProduct> {
 					break;
 				}
 			} else { // 已有条目是赠品,根据sap_id来判断
-				if(cartProduct.getSap_id().equals(newProduct.getSap_id())){
+				if(newProduct.getProductType() == 2 && cartProduct.getSap_id().equals(newProduct.getSap_id())){
 					hasThisRecord = true;
 					break;
 				}
@@ -137,6 +137,7 @@ public class ShopCart extends ArrayList<CartProduct> {
 		if (productMap.containsKey(productId)) {
 			CartProduct product = productMap.get(productId);
 			productMap.remove(productId);
+			prizeProductMap.values().remove(product);
 			remove(product);
 			return true;
 		}
@@ -158,6 +159,7 @@ public class ShopCart extends ArrayList<CartProduct> {
 			cartProduct.setBuyCount(count);
 			if (cartProduct.getBuyCount() == 0) {
 				productMap.remove(key);
+				prizeProductMap.values().remove(cartProduct);
 				remove(cartProduct);
 			}
 		}
@@ -244,7 +246,7 @@ public class ShopCart extends ArrayList<CartProduct> {
 		String[] arrayId = ids.split(",");
 		for (String id : arrayId) {
 			CartProduct cartProduct = getProductById(Integer.parseInt(id));
-			if (cartProduct.getPoints_consume() == true) {
+			if (cartProduct != null && cartProduct.getPoints_consume() == true) {
 				return true;
 			}
 		}
@@ -261,7 +263,7 @@ public class ShopCart extends ArrayList<CartProduct> {
 		long score = 0L;
 		for (String id : arrayId) {
 			CartProduct cartProduct = getProductById(Integer.parseInt(id));
-			if (cartProduct.getPoints_consume() == true) {
+			if (cartProduct != null && cartProduct.getPoints_consume() == true) {
 				score += cartProduct.getConsumePoints();
 			}
 		}
