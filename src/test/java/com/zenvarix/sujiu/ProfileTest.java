@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zenvarix.sujiu.activity.AboutZenvaRixActivity;
 import com.zenvarix.sujiu.activity.ContactsActivity;
 import com.zenvarix.sujiu.activity.FeedBackActivity;
@@ -43,6 +44,7 @@ import com.zenvarix.sujiu.activity.ShareToFriendActivity;
 import com.zenvarix.sujiu.activity.TabHostActivity;
 import com.zenvarix.sujiu.dialog.UserInfoDialog;
 import com.zenvarix.sujiu.dialog.ZenvaRixDialog;
+import com.zenvarix.sujiu.model.ClubberLevelInfo;
 import com.zenvarix.sujiu.model.contact.Contacts;
 import com.zenvarix.sujiu.model.contact.ContactsData;
 import com.zenvarix.sujiu.model.contact.VisibleContactList;
@@ -50,6 +52,7 @@ import com.zenvarix.sujiu.view.LoadingDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
@@ -211,6 +214,20 @@ public class ProfileTest extends AppTest {
 		ImageView shown = Robolectric.buildActivity(PersonageActivity.class).setup().get().findViewById(R.id.my_center_user_photo_iv);
 		waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
 		assertEquals(48, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+
+		// an upload the server answers with an error status is reported as failed
+		int port = server.port();
+		server.stop();
+		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		broken.createContext("/", ex -> { ex.sendResponseHeaders(500, -1); ex.close(); });
+		broken.start();
+		try {
+			shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+			waitFor(() -> "上传失败".equals(toast()));
+		} finally {
+			broken.stop(0);
+			startServer();
+		}
 	}
 
 	@Test
@@ -445,8 +462,14 @@ public class ProfileTest extends AppTest {
 		login(PHONE, PASSWORD);
 		// a member who spent 5500 is past level 10 (1000) and 4500 into the 5000 more that level 20 needs
 		Preferences.put("user", Preferences.get("user").replace("\"money\":1200", "\"money\":5500"));
-		MyInfoCenterActivity info = myInfo(personalCentre().get());
+		PersonageActivity centre = personalCentre().get();
+		MyInfoCenterActivity info = myInfo(centre);
 		assertEquals("4500", text(info, R.id.my_user_info_growth_value_tv));
+		// each visit loads the levels again, and the server's three are kept once
+		for (MyInfoCenterActivity visit : new MyInfoCenterActivity[] { info, myInfo(centre) }) {
+			waitFor(() -> "/5000".equals(text(visit, R.id.my_user_info_base_growth_value_tv)));
+		}
+		assertEquals(3, ClubberLevelInfo.productlist.size());
 		MemberHierarchyActivity levels = open(info, R.id.my_user_info_member_hierarchy, MemberHierarchyActivity.class);
 		ListView list = levels.findViewById(R.id.members_hierarchy_rules_lv);
 		shadowOf(list).populateItems();
