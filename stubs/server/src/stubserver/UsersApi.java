@@ -70,13 +70,16 @@ final class UsersApi extends Api {
 		return ok(Json.pub(u));
 	}
 
-	/** Creates the user with a random 6-digit password and texts it. */
+	/**
+	 * Creates the user with the chosen password (register step 2), else with a random 6-digit one,
+	 * and texts it. Codes go to registered phones only, so step 2's sms_code is not checked.
+	 */
 	private Map<String, Object> register(Req r) {
 		String phone = phone(r);
 		if (store.user(phone) != null) {
 			throw fail(USER_EXISTS, "该手机号已经注册");
 		}
-		String password = store.digits(6);
+		String password = r.get("password").isEmpty() ? store.digits(6) : newPassword(r, "password");
 		store.addUser(phone, password).put("uuid", r.get("uuid"));
 		store.sms(phone, "【速酒】欢迎注册速酒！您的登录密码是" + password + "，登录后请及时修改密码。");
 		return info("注册成功，密码已发送到您的手机");

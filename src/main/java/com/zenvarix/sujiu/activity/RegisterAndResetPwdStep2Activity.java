@@ -157,6 +157,8 @@ public class RegisterAndResetPwdStep2Activity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("uuid", Preferences.getUUID());
         bundle.putString("phone", mPhoneNumber);
+        bundle.putString("sms_code", mSMSCode);
+        bundle.putString("password", mNewPwd);
         bundle.putString("sign", getRegisterSignCode());
         return bundle;
     }
@@ -166,6 +168,8 @@ public class RegisterAndResetPwdStep2Activity extends BaseActivity {
         tempMap = new HashMap<String, String>();
         tempMap.put("uuid", Preferences.getUUID());
         tempMap.put("phone", mPhoneNumber);
+        tempMap.put("sms_code", mSMSCode);
+        tempMap.put("password", mNewPwd);
         tempMap.put("t", "api/users_api/resister");
         res = StrUtil.generateSignKey(tempMap);
         return res;
