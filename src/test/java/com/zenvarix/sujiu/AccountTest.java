@@ -112,6 +112,7 @@ public class AccountTest extends AppTest {
 		assertEquals(FinishMyInfoActivity.class.getName(),
 				shadowOf(step2).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(step2).getNextStartedActivity());
+		ShadowToast.reset();
 		login("13700000002", "newpass1");
 		assertFalse(Preferences.getToken().isEmpty());
 	}
