@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -83,6 +85,14 @@ public abstract class AppTest {
 	/** The text of the latest toast. */
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Drags a finger leftwards across the view, as a swipe does. */
+	protected static void swipeLeft(View view) {
+		for (int x = 300; x >= 100; x -= 100) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 300 - x, x == 300 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 50, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 100, 50, 0));
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on background threads). */

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import com.zenvarix.sujiu.dao.Dao;
 import com.zenvarix.sujiu.model.ShopCarProductsEntity;
 import com.zenvarix.sujiu.model.product.PointProduct;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 
 /** Point mall exchange, the lottery, giving points and the points history against the replacement server. */
 public class PointsTest extends AppTest {
@@ -163,14 +160,11 @@ public class PointsTest extends AppTest {
 		server.stop();
 		PointMallActivity mall = Robolectric.buildActivity(PointMallActivity.class).setup().get();
 		waitFor(() -> ShadowToast.shownToastCount() > 0);
-		server = StubServer.start(StubServer.DEFAULT_PORT, new File("stubs/server"), server.outbox());
+		startServer();
 		mall.findViewById(R.id.title_change_btn).performClick();
 		mall.findViewById(R.id.title_change_btn).performClick();
 		View gallery = mall.findViewById(R.id.point_mall_gy_item);
-		for (int x = 300; x >= 100; x -= 100) {
-			gallery.dispatchTouchEvent(MotionEvent.obtain(0, 300 - x, x == 300 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 50, 0));
-		}
-		gallery.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 100, 50, 0));
+		swipeLeft(gallery);
 		assertEquals(0, ((AdapterView<?>) gallery).getCount());
 	}
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -411,10 +410,7 @@ public class ShopTest extends AppTest {
 		hot.findViewById(R.id.title_change_btn).performClick();
 		hot.findViewById(R.id.title_change_btn).performClick();
 		View gallery = hot.findViewById(R.id.gallery_id);
-		for (int x = 300; x >= 100; x -= 100) {
-			gallery.dispatchTouchEvent(MotionEvent.obtain(0, 300 - x, x == 300 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 50, 0));
-		}
-		gallery.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, 100, 50, 0));
+		swipeLeft(gallery);
 		assertEquals(0, ((AdapterView<?>) gallery).getCount());
 	}
 
