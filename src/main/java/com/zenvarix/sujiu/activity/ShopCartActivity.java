@@ -552,10 +552,11 @@ public class ShopCartActivity extends BaseActivity implements ShowShopCartDialog
 
 	private void selectAll() {
 		selectedTotal = 0;
-		for(int position=0;position< getEachData(true).size() ;position++){
-			int index = mItems.indexOf(getEachData(true).get(position));//列表中的位置
+		ArrayList<ShopCarProductsEntity> selfItems = getEachData(true);
+		for(int position=0;position< selfItems.size() ;position++){
+			int index = mItems.indexOf(selfItems.get(position));//列表中的位置
 			ShopCartAdapter.isSelected.put(index, true);
-			getEachData(true).get(position).setProductSelected(true);
+			selfItems.get(position).setProductSelected(true);
 			ShopCartAdapter.isLongClicked.put(index, false);
 			getTotalMenoy(index);
 		}
@@ -563,10 +564,11 @@ public class ShopCartActivity extends BaseActivity implements ShowShopCartDialog
 	}
 
 	private void unSelectedAll() {
-		for(int position=0;position< getEachData(true).size() ;position++){
-			int index = mItems.indexOf(getEachData(true).get(position));//列表中的位置
+		ArrayList<ShopCarProductsEntity> selfItems = getEachData(true);
+		for(int position=0;position< selfItems.size() ;position++){
+			int index = mItems.indexOf(selfItems.get(position));//列表中的位置
 			ShopCartAdapter.isSelected.put(index, false);
-			getEachData(true).get(position).setProductSelected(false);
+			selfItems.get(position).setProductSelected(false);
 			ShopCartAdapter.isLongClicked.put(index, false);
 		}
 		selectedTotal = 0;
@@ -642,8 +644,9 @@ public class ShopCartActivity extends BaseActivity implements ShowShopCartDialog
 	 */
 	private void checkIsSelectAll() {
 		boolean temp = true;
-		for(int i =0; i < getEachData(true).size();i++){
-			boolean booleanValue = ShopCartAdapter.isSelected.get(mItems.indexOf(getEachData(true).get(i))).booleanValue();
+		ArrayList<ShopCarProductsEntity> selfItems = getEachData(true);
+		for(int i =0; i < selfItems.size();i++){
+			boolean booleanValue = ShopCartAdapter.isSelected.get(mItems.indexOf(selfItems.get(i))).booleanValue();
 			if(!booleanValue){
 				temp = false;
 				break;
