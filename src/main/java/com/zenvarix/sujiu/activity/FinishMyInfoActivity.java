@@ -389,7 +389,7 @@ public class FinishMyInfoActivity extends BaseActivity {
 	 * 校验用户输入，未完善时提示并返回 true
 	 */
 	private boolean validateUserInfo() {
-		boolean z = true;
+		boolean incomplete = true;
 		mNickNameStr = mUserInfoNickNameET.getText().toString().trim();
 		Preferences.savename(mNickNameStr);
 		mUserProvinceStr = mProvinceTv.getText().toString().trim();
@@ -408,8 +408,8 @@ public class FinishMyInfoActivity extends BaseActivity {
 		else if (StrUtil.isNull(mUserDetailAddressStr))
 			showToast("请输入详细地址");
 		else
-			z = false;
-		return z;
+			incomplete = false;
+		return incomplete;
 	}
 
 	/**
