@@ -40,8 +40,8 @@ public class FeedBackActivity extends BaseActivity{
 		}
 	};
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		prohibitHorizontalScreen();
 		setContentView(R.layout.feed_back_activity);
 		MyApplication.getInstance().addActivity(this);
@@ -130,12 +130,12 @@ public class FeedBackActivity extends BaseActivity{
 		return result;
 	}
 	
-	public void handle(int paramInt, String paramString) throws JSONException {
-		super.handle(paramInt, paramString);
-		switch (paramInt) {
+	public void handle(int msgId, String data) throws JSONException {
+		super.handle(msgId, data);
+		switch (msgId) {
 		case R.id.feed_back:
-			MyLog.e(TAG, "Feed_Back_Activitydata is " + paramString);
-			JSONObject json = new JSONObject(paramString);
+			MyLog.e(TAG, "Feed_Back_Activitydata is " + data);
+			JSONObject json = new JSONObject(data);
 			// getBoolean throws JSONException when "status" is missing. When status is false,
 			// nothing is shown and the screen stays open.
 			boolean resultTemp = json.getBoolean("status");
