@@ -17,7 +17,7 @@ public class AboutZenvaRixActivity extends SettingMainActivity implements
 	private static final String TAG = "About_Yang_He_Activity";
 	private RelativeLayout mServicePhoneLayout;
 	private RelativeLayout mWebAddressLayout;
-	private LinearLayout mTtt;
+	private LinearLayout mAboutLayout;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class AboutZenvaRixActivity extends SettingMainActivity implements
 		mWebAddressLayout.setTag(ButtonTag.WebAddress);
 		mWebAddressLayout.setOnClickListener(mClickedListener);
 		
-		mTtt = (LinearLayout)findViewById(R.id.about_zenvarix_linear_layout);
+		mAboutLayout = (LinearLayout)findViewById(R.id.about_zenvarix_linear_layout);
 	}
 	
 	View.OnClickListener mClickedListener = new View.OnClickListener() {
