@@ -158,7 +158,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
 		case R.id.contcats_listview: {
 			// The position indexes mvisibleList directly, so the adapter must show that same list
 			// in the same order.
-			Contacts itemContacts = (Contacts) mvisibleList.get(position);
+			Contacts itemContacts = mvisibleList.get(position);
 			clickedContacts = itemContacts;
 			String name = itemContacts.displayName;
 			
@@ -241,7 +241,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
 		}
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < contactsList.size(); i++) {
-			Contacts contacts = (Contacts) contactsList.get(i);
+			Contacts contacts = contactsList.get(i);
 			if (i == contactsList.size() - 1) {
 				sb.append(contacts.displayName);
 			} else {
