@@ -74,7 +74,6 @@ public class DeliveryAddressSelectActivity extends BaseActivity {
 		else {
 			mSelectDeliveryAddressLV.setVisibility(View.VISIBLE);
 			mAddressEmptyTV.setVisibility(View.GONE);
-			Boolean hasItems = true;
 		}
 		notifyAdapterData();
 	}
