@@ -277,7 +277,7 @@ public class DeliveryAddressSelectActivity extends BaseActivity {
 		case R.id.addresses:
 			// The views are wired and refreshed only after the list arrives, and again on each
 			// later response.
-			mItems = (java.util.ArrayList<ConsigneeAddressEntity>) ParseDataUtils.parseConsigneeAddress(data);
+			mItems = (ArrayList<ConsigneeAddressEntity>) ParseDataUtils.parseConsigneeAddress(data);
 			initView();
 			break;			
 		case R.id.address_setdefault:
