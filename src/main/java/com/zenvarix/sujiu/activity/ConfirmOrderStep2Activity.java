@@ -140,7 +140,7 @@ public class ConfirmOrderStep2Activity extends BaseActivity {
 	private void initView() {
 		mTitleView = (TopTitleView) findViewById(R.id.top_title);
 		mTitleView.setText(mTitleText);
-		mTitleView.setTitleBackButtonVisibility(0);// 0: visible
+		mTitleView.setTitleBackButtonVisibility(View.VISIBLE);
 		mTitleView.setObserver(this);// 注册观察者
 
 		// 选择支付方式
