@@ -464,10 +464,10 @@ public class ConfirmOrderStep2Activity extends BaseActivity {
 		Intent goIntent = new Intent(this, PaySuccessOrFailActivity.class);
 		switch (msgId) {
 		case R.id.orders_api_buy:
-			JSONObject j = new JSONObject(data).getJSONObject("data");
-			Boolean b = !j.optBoolean("status");
-			String orderNumber = j.optString("osn");
-			if (!b) {
+			JSONObject orderData = new JSONObject(data).getJSONObject("data");
+			Boolean failed = !orderData.optBoolean("status");
+			String orderNumber = orderData.optString("osn");
+			if (!failed) {
 				goIntent.putExtra("order_number", orderNumber);
 				goIntent.putExtra("pay_result", true);
 				Dao dao = new Dao(this);
