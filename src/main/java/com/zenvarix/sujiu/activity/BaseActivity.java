@@ -34,6 +34,7 @@ import com.zenvarix.sujiu.MyApplication;
 import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.constents.ButtonTag;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRix;
 import com.zenvarix.sujiu.dao.Dao;
 import com.zenvarix.sujiu.dialog.ZenvaRixDialog;
 import com.zenvarix.sujiu.model.MyLog;
@@ -132,7 +133,7 @@ public class BaseActivity extends FragmentActivity implements HttpListener, TopT
         }
 
         // 100 marks a request as started. onResponse sets 101 and handle sets 102.
-        mHttpStatusMap.put(msgId, 100);
+        mHttpStatusMap.put(msgId, ConstantsZenvaRix.HTTP_STATUS_REQUESTED);
 
         // Callers must set requestMsg before calling this for a user request, because the token is
         // added to its data bundle. Without a stored user no loading dialog is shown.
@@ -499,7 +500,7 @@ public class BaseActivity extends FragmentActivity implements HttpListener, TopT
         if (Utils.isUserRequest(msgId)) {
             boolean status = object.optBoolean("status");
             //如果返回的错误码里面有  "error_code": 1205  代表的就是 Token 失效,需要重新登录
-            if (!status && object.optInt("error_code") == 1205) {
+            if (!status && object.optInt("error_code") == ConstantsZenvaRix.ERROR_1205) {
                 return true;
             }
         }
@@ -542,7 +543,7 @@ public class BaseActivity extends FragmentActivity implements HttpListener, TopT
     }
 
     public void handle(int msgId, String data) throws JSONException {
-        mHttpStatusMap.put(msgId, 102);
+        mHttpStatusMap.put(msgId, ConstantsZenvaRix.HTTP_STATUS_HANDLE);
         Log.d("httpUrl-BaseActivity", "handle");
         MyLog.d(TAG, msgId + " Data is " + data);
     }
@@ -556,7 +557,7 @@ public class BaseActivity extends FragmentActivity implements HttpListener, TopT
         // request() had set 100.
         int errorCode;
         String errorMsg;
-        mHttpStatusMap.put(msgId, 101);
+        mHttpStatusMap.put(msgId, ConstantsZenvaRix.HTTP_STATUS_RESPONSED);
 
         try {
             JSONObject object = new JSONObject(result);
