@@ -35,6 +35,7 @@ import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.constents.ButtonTag;
 import com.zenvarix.sujiu.constents.ConstantsZenvaRix;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.dao.Dao;
 import com.zenvarix.sujiu.dialog.ZenvaRixDialog;
 import com.zenvarix.sujiu.model.MyLog;
@@ -365,7 +366,7 @@ public class BaseActivity extends FragmentActivity implements HttpListener, TopT
                                 // Request codes: 1000 gallery, 1001 camera, 1002 crop, 1 contacts.
                                 startActivityForResult(
                                         intentFromGallery,
-                                        1000);
+                                        ConstantsZenvaRixUI.IMAGE_REQUEST_CODE);
                                 break;
 
                             case 1:
@@ -387,7 +388,7 @@ public class BaseActivity extends FragmentActivity implements HttpListener, TopT
                                 }
                                 startActivityForResult(
                                         intentFromCapture,
-                                        1001);
+                                        ConstantsZenvaRixUI.CAMERA_REQUEST_CODE);
                                 break;
                             default:
                                 break;
@@ -422,7 +423,7 @@ public class BaseActivity extends FragmentActivity implements HttpListener, TopT
         intent.putExtra("outputX", 320);
         intent.putExtra("outputY", 320);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, ConstantsZenvaRixUI.RESULT_REQUEST_CODE);
     }
 
     /**

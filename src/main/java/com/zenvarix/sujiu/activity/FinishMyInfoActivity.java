@@ -19,6 +19,7 @@ import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.constents.ButtonTag;
 import com.zenvarix.sujiu.constents.ConstantsZenvaRix;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.dialog.UserInfoDialog;
 import com.zenvarix.sujiu.dialog.ZenvaRixDialog;
 import com.zenvarix.sujiu.manager.AddressManager;
@@ -192,12 +193,12 @@ public class FinishMyInfoActivity extends BaseActivity {
 		if (resultCode == RESULT_CANCELED)
 			return;
 		switch (requestCode) {
-		case 1000:
+		case ConstantsZenvaRixUI.IMAGE_REQUEST_CODE:
 			MyLog.e(TAG, TAG + "intent.getData() is " + intent.getData().toString());
 			startPhotoZoom(intent.getData());
 			break;
 		// 调用相机拍照时
-		case 1001:
+		case ConstantsZenvaRixUI.CAMERA_REQUEST_CODE:
 			if (hasSdcard()) {
 				// 设置文件保存路径这里放在跟目录下
 				File picture = new File(Environment.getExternalStorageDirectory() + "/faceImage.jpg");
@@ -208,7 +209,7 @@ public class FinishMyInfoActivity extends BaseActivity {
 			}
 			break;
 		// 取得裁剪后的图片
-		case 1002:
+		case ConstantsZenvaRixUI.RESULT_REQUEST_CODE:
 			if (intent != null) {
 				mPhotoDrawable = getImageToView(intent);
 			}
