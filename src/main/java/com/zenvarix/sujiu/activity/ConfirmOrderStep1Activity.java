@@ -20,6 +20,7 @@ import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.adapter.ConfirmOrderFromShopCartAdapter;
 import com.zenvarix.sujiu.constents.ButtonTag;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.dao.Dao;
 import com.zenvarix.sujiu.model.ConsigneeAddressEntity;
 import com.zenvarix.sujiu.model.MyLog;
@@ -428,7 +429,7 @@ public class ConfirmOrderStep1Activity extends BaseActivity{
 		
 		// Only resultCode 200 from the selection screen is handled; other results leave the
 		// current address untouched.
-		if (200 == resultCode) {
+		if (ConstantsZenvaRixUI.ACTIVITY_RESULT_CODE == resultCode) {
 
 			mAddressEntity = (ConsigneeAddressEntity) intent.getSerializableExtra("consignee_info_one");
 			
@@ -461,12 +462,12 @@ public class ConfirmOrderStep1Activity extends BaseActivity{
 	private void goSelectDeliveryAddress(){
 		if(!checkAddressIsNull()){
 			goIntent = new Intent(this, DeliveryAddressSelectActivity.class);
-			goIntent.putExtra("consignee_info_from", 102);
+			goIntent.putExtra("consignee_info_from", ConstantsZenvaRixUI.CONSIGNEE_INFO_FROM_ORDER_STEP_1);
 			goIntent.putExtra("consignee_info_list", mAddressItems);
-			startActivityForResult(goIntent, 100);
+			startActivityForResult(goIntent, ConstantsZenvaRixUI.ACTIVITY_REQUEST_CODE);
 		}else{
 			goIntent = new Intent(this, DeliveryAddressAddOrUpdateActivity.class);
-			goIntent.putExtra("consignee_add_address_default_flag", 1);
+			goIntent.putExtra("consignee_add_address_default_flag", ConstantsZenvaRixUI.CONSITNEE_ADD_ADDRESS_IS_DEFAULT);
 			goIntent.putExtra("consignee_address_add_or_update", "consignee_address_add");
 			startActivity(goIntent);
 		}

@@ -12,6 +12,7 @@ import com.zenvarix.sujiu.MyApplication;
 import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.constents.ButtonTag;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.manager.AddressManager;
 import com.zenvarix.sujiu.model.ConsigneeAddressEntity;
 import com.zenvarix.sujiu.model.MyLog;
@@ -186,7 +187,7 @@ public class DeliveryAddressAddOrUpdateActivity extends BaseActivity {
 			
 			//跳转到收货地址页面			
 			Intent intent = new Intent();
-	    	intent.putExtra("consignee_info_from", 102);
+	    	intent.putExtra("consignee_info_from", ConstantsZenvaRixUI.CONSIGNEE_INFO_FROM_ORDER_STEP_1);
 	    	intent.setClass(this, DeliveryAddressSelectActivity.class);
 	    	startActivity(intent);
 	    	finish();			

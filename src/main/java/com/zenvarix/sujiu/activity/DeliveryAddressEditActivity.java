@@ -13,6 +13,7 @@ import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.adapter.DeliveryAddressEditAdapter;
 import com.zenvarix.sujiu.constents.ButtonTag;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.model.ConsigneeAddressEntity;
 import com.zenvarix.sujiu.model.MyLog;
 import com.zenvarix.sujiu.utils.StrUtil;
@@ -157,7 +158,7 @@ public class DeliveryAddressEditActivity extends BaseActivity implements
 				DeliveryAddressAddOrUpdateActivity.class);
 		switch (tag) {
 		case AddDeliveryAddress:
-			goToIntent.putExtra("consignee_add_address_default_flag", 0);
+			goToIntent.putExtra("consignee_add_address_default_flag", ConstantsZenvaRixUI.CONSIGNEE_ADD_ADDRESS_NO_DEFAULT);
 			goToIntent.putExtra("consignee_address_add_or_update",
 					"consignee_address_add");
 			startActivity(goToIntent);
@@ -167,7 +168,7 @@ public class DeliveryAddressEditActivity extends BaseActivity implements
 				goToIntent.putExtra("consignee_info_one", eneity);
 				goToIntent.putExtra("consignee_address_add_or_update",
 						"consignee_address_update");
-				startActivityForResult(goToIntent, 100);
+				startActivityForResult(goToIntent, ConstantsZenvaRixUI.ACTIVITY_REQUEST_CODE);
 
 			} else {
 				// With no entity the toast is shown and the method returns early, so this screen

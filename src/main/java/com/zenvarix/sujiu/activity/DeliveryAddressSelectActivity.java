@@ -14,6 +14,7 @@ import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.adapter.DeliveryAddressSelectAdapter;
 import com.zenvarix.sujiu.constents.ButtonTag;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.model.ConsigneeAddressEntity;
 import com.zenvarix.sujiu.model.MyLog;
 import com.zenvarix.sujiu.utils.ParseDataUtils;
@@ -150,23 +151,23 @@ public class DeliveryAddressSelectActivity extends BaseActivity {
 		// 101 sets the result right away with the list. 102 sets it with the selected entity,
 		// which is null if nothing was selected. Both update the server default.
 		switch (mFrom) {
-		case 101:
+		case ConstantsZenvaRixUI.CONSIGNEE_INFO_FROM_USER:
 			if (getGoBackData() != null) {
 				requestInfo(R.id.address_setdefault);
 			}
-			mGoBackIntent.putExtra("user_info_tag", 3);
+			mGoBackIntent.putExtra("user_info_tag", ConstantsZenvaRixUI.USER_DELIVERY_ADDRESS_TAG);
 			mGoBackIntent.putExtra("consignee_info_list", mItems);
-			setResult(200, mGoBackIntent);
+			setResult(ConstantsZenvaRixUI.ACTIVITY_RESULT_CODE, mGoBackIntent);
 			break;
-		case 102:	
+		case ConstantsZenvaRixUI.CONSIGNEE_INFO_FROM_ORDER_STEP_1:	
 			if (getGoBackData() != null) {
 				requestInfo(R.id.address_setdefault);
 			}
 			requestInfo(R.id.addresses);
 			ConsigneeAddressEntity entity=getGoBackData();
 		     mGoBackIntent.putExtra("consignee_info_one", entity);
-			mGoBackIntent.putExtra("user_info_tag", 3);
-			setResult(200, mGoBackIntent);
+			mGoBackIntent.putExtra("user_info_tag", ConstantsZenvaRixUI.USER_DELIVERY_ADDRESS_TAG);
+			setResult(ConstantsZenvaRixUI.ACTIVITY_RESULT_CODE, mGoBackIntent);
 			break;
 		default:
 			break;
@@ -291,9 +292,9 @@ public class DeliveryAddressSelectActivity extends BaseActivity {
 					MyLog.e(TAG, TAG + "  resultTemp  is true");
 					Toast.makeText(this, "修改默认地址成功！", Toast.LENGTH_SHORT).show();
 					// On success the result carries the whole list, not only the chosen entry.
-					mGoBackIntent.putExtra("user_info_tag", 3);
+					mGoBackIntent.putExtra("user_info_tag", ConstantsZenvaRixUI.USER_DELIVERY_ADDRESS_TAG);
 					mGoBackIntent.putExtra("consignee_info_list", mItems);
-					setResult(200, mGoBackIntent);	
+					setResult(ConstantsZenvaRixUI.ACTIVITY_RESULT_CODE, mGoBackIntent);	
 			}
 				else{
 					MyLog.e(TAG, TAG + "  resultTemp  is false");
