@@ -189,10 +189,10 @@ public class ConfirmOrderStep1Activity extends BaseActivity{
 		mAddAddressStr = getResources().getString(R.string.zenvarix_confirm_order_add_consignee_info);
 		
 		switch(mShowContentTag){
-		case 1:
+		case ConstantsZenvaRixUI.FROM_SHOPPING_CAR:
 			mItems = (ArrayList<ShopCarProductsEntity>) mIntent.getSerializableExtra("shop_cart_products");		
 			break;
-		case 2:
+		case ConstantsZenvaRixUI.FROM_SHOPPING_CENTER:
 			initFromBuyNowData();
 			break;
 			
@@ -288,10 +288,10 @@ public class ConfirmOrderStep1Activity extends BaseActivity{
 		
 		switch(mShowContentTag){
 		
-		case 1:
+		case ConstantsZenvaRixUI.FROM_SHOPPING_CAR:
 			initFromShopCartView();
 			break;
-		case 2:
+		case ConstantsZenvaRixUI.FROM_SHOPPING_CENTER:
 			initIncludeFromBuyNow();
 			break;
 		
@@ -507,11 +507,11 @@ public class ConfirmOrderStep1Activity extends BaseActivity{
 		
 		// The cart path passes the item list and total. The buy-now path also passes the address
 		// and wraps the single entity into a fresh one-element list.
-		case 1:
+		case ConstantsZenvaRixUI.FROM_SHOPPING_CAR:
 			goIntent.putExtra("confirm_order_pro", mItems);
 			goIntent.putExtra("confirm_order_totalmenoy", mProTotal);
 			break;
-		case 2:
+		case ConstantsZenvaRixUI.FROM_SHOPPING_CENTER:
 			mItems = new ArrayList<ShopCarProductsEntity>();
 			mItems.add(mEntity);
 			goIntent.putExtra("confirm_order_delivery_address", mAddressEntity);
