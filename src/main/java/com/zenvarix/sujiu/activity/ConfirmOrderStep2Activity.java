@@ -75,7 +75,7 @@ public class ConfirmOrderStep2Activity extends BaseActivity {
 			ButtonTag tag = (ButtonTag) view.getTag();
 			switch (tag) {
 			case PaymentByCashOnDelivery:
-				selectPayMethod(2);
+				selectPayMethod(ConstantsZenvaRixUI.PAY_CASH_ON_DELIVERY);
 				break;
 			case NoInvoice:
 				changeNeedInvoiceState(NO_NEED_INVOICE);
@@ -191,7 +191,7 @@ public class ConfirmOrderStep2Activity extends BaseActivity {
 	 */
 	private void selectPayMethod(int tag) {
 		switch (tag) {
-		case 2:
+		case ConstantsZenvaRixUI.PAY_CASH_ON_DELIVERY:
 			payByCashOnDelivery();
 			break;
 
@@ -225,7 +225,7 @@ public class ConfirmOrderStep2Activity extends BaseActivity {
 		mPayMethodByDeliveryIconIV
 				.setBackgroundResource(R.drawable.icon_delivery);
 		// Cash on delivery is the only pay method set anywhere in this class.
-		payMethod = 2;
+		payMethod = ConstantsZenvaRixUI.PAY_CASH_ON_DELIVERY;
 	}
 
 	private void noNeedInvoice() {
