@@ -220,10 +220,10 @@ public class BaseActivity extends FragmentActivity implements HttpListener, TopT
         // The static _Dialog fields must be set before this call. Only 1 or 2 buttons produce a
         // dialog, and other counts do nothing.
         switch (btnCount) {
-            case 1:
+            case ConstantsZenvaRixUI.DIALOG_ONE_BTN:
                 oneBtnDialog(conext, btnCount);
                 break;
-            case 2:
+            case ConstantsZenvaRixUI.DIALOG_TWO_BTN:
                 twoBtnDialog(conext, btnCount);
             default:
                 break;

@@ -22,6 +22,7 @@ import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.adapter.ContactsAdapter;
 import com.zenvarix.sujiu.callback.ICallback;
 import com.zenvarix.sujiu.constents.ButtonTag;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.dialog.ZenvaRixDialog;
 import com.zenvarix.sujiu.model.MyLog;
 import com.zenvarix.sujiu.model.contact.Contacts;
@@ -210,7 +211,7 @@ public class ContactsActivity extends BaseActivity implements AdapterView.OnItem
 		_Dialog1btnText = this.getResources().getString(R.string.dialog_btn_text_cancel);
 		// The positive slot holds the cancel label and only dismisses. The negative slot holds the
 		// recommend label and starts the server check.
-		final ZenvaRixDialog mYHDialog = new ZenvaRixDialog(this, 0, 2);
+		final ZenvaRixDialog mYHDialog = new ZenvaRixDialog(this, 0, ConstantsZenvaRixUI.DIALOG_TWO_BTN);
 		mYHDialog.setTitle(_DialogTitleText);
 		mYHDialog.setCustomMessage(_DialogMessage);
 		mYHDialog.setPositiveButton(_Dialog1btnText,

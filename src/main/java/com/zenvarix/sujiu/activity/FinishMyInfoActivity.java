@@ -349,7 +349,7 @@ public class FinishMyInfoActivity extends BaseActivity {
 			_DialogMessage = getResources().getString(R.string.improve_user_info_can_get_points);
 			_Dialog1btnText = getResources().getString(R.string.cancel_improve);
 			_Dialog2btnText = getResources().getString(R.string.contiue_improve);
-			twoBtnDialog(this, 2);
+			twoBtnDialog(this, ConstantsZenvaRixUI.DIALOG_TWO_BTN);
 			break;
 		case ON_CREATE:
 			_Dialog1btnText = getResources().getString(R.string.finish_info_dialog_btn_text);
