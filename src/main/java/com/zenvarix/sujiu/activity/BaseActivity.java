@@ -473,7 +473,7 @@ public class BaseActivity extends FragmentActivity implements HttpListener, TopT
     // 4.
     protected void loginTransfer() {
         TabHostActivity.mContext.mTabHost.setCurrentTabByTag("Personage");
-        TabHostActivity.mContext.changeBtnStates(4);
+        TabHostActivity.mContext.changeBtnStates(TabHostActivity.PERSONAGE);
         if (MyCenterInfoActivity.group != null) {
             Activity parent = getParent();
             // TabHostActivity is only restarted when this activity is hosted neither by
@@ -822,7 +822,7 @@ public class BaseActivity extends FragmentActivity implements HttpListener, TopT
      */
     public static void goLogin() {
         TabHostActivity.mContext.mTabHost.setCurrentTabByTag("Personage");
-        TabHostActivity.mContext.changeBtnStates(4);
+        TabHostActivity.mContext.changeBtnStates(TabHostActivity.PERSONAGE);
     }
 
     /***
