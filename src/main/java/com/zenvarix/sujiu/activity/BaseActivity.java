@@ -199,7 +199,7 @@ public class BaseActivity extends FragmentActivity implements HttpListener, TopT
 
     protected int getPageFlag(String showPageFlag) {
         // Case-insensitive. "register_user" gives 1, and any other value, null included, gives 2.
-        return ("Register_User".equalsIgnoreCase(showPageFlag)) ? 1 : 2;
+        return ("Register_User".equalsIgnoreCase(showPageFlag)) ? ConstantsZenvaRixUI.REISTERUSER : ConstantsZenvaRixUI.FORGETPWD;
     }
 
     protected void showToast(String message) {
