@@ -540,7 +540,7 @@ public void deleteAllBuiedproduct() {
 		
 		// Only cart items (flag 1) are deleted by id; exchanged goods carry ids of another table.
 		for (int i = 0; i < mItems.size(); i++) {
-			if (mItems.get(i).getProductFlag() == 1) {
+			if (mItems.get(i).getProductFlag() == ConstantsZenvaRixUI.SHOPPING_CAR_SHELF) {
 				dao.delete(mItems.get(i).getId());
 			}
 		}

@@ -476,7 +476,7 @@ public class ConfirmOrderStep2Activity extends BaseActivity {
 						&& dao.selectScoreProduct() != null) {
 					// only the exchanged goods that this order holds leave the cart
 					for (int i = 0; i < mItems.size(); i++) {
-						if (mItems.get(i).getProductFlag() != 1) {
+						if (mItems.get(i).getProductFlag() != ConstantsZenvaRixUI.SHOPPING_CAR_SHELF) {
 							dao.deleteScoreProduct(mItems.get(i).getProductName());
 						}
 					}
