@@ -51,7 +51,7 @@ public class LotteryActivity extends BaseActivity implements SensorEventListener
 	private Vibrator vibrator;
 
 	Boolean snakeTag = true;
-	private static String LotteryActivity;
+	private static String activityId;
 	private static final String TAG = "LotteryActivity";
 	private ImageFileCache fileCache;
 	private ImageMemoryCache memoryCache;
@@ -180,7 +180,7 @@ public class LotteryActivity extends BaseActivity implements SensorEventListener
 		switch (msgId) {
 		case R.id.sliders_api_lottery_list:
 			JSONObject jsonObj = new JSONObject(data);
-			 LotteryActivity = jsonObj.optString("activity_id");
+			 activityId = jsonObj.optString("activity_id");
 			
 			 // getJSONObject and getJSONArray throw JSONException if "data" or "products" is
 			 // missing, unlike the opt calls.
