@@ -115,18 +115,18 @@ public class LotteryActivity extends BaseActivity implements SensorEventListener
 		switch (msg) {
 		case R.id.sliders_api_lottery_list:
 			requestMsg = new Message();
-			Bundle data2 = getPointsLottertyListCommodityData();
+			Bundle data = getPointsLottertyListCommodityData();
 			requestMsg.what = R.id.get;
 			requestMsg.obj = "sliders_api/lottery";
-			requestMsg.setData(data2);
+			requestMsg.setData(data);
 			break;
 		// Uses the same path as the list request; GET versus POST tells the two apart.
 		case R.id.sliders_api_lottery:
 			requestMsg = new Message();
-			Bundle data4 = getPointsLottertyCommodityData();
+			data = getPointsLottertyCommodityData();
 			requestMsg.what = R.id.post;
 			requestMsg.obj = "sliders_api/lottery";
-			requestMsg.setData(data4);
+			requestMsg.setData(data);
 			break;
 		default:
 			break;
