@@ -220,9 +220,9 @@ public class LogInActivity extends BaseActivity {
 	}
 
 	@Override
-	public void handle(int statusCode, String response) throws JSONException {
-		super.handle(statusCode, response);
-		switch (statusCode) {
+	public void handle(int msgId, String response) throws JSONException {
+		super.handle(msgId, response);
+		switch (msgId) {
 		case R.id.users_api_login:
 			UserInfo user = ParseDataUtils.parseUser(response);
 			Preferences.saveUserId(user.getId());
