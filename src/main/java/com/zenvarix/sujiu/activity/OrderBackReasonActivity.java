@@ -277,10 +277,10 @@ public class OrderBackReasonActivity extends BaseActivity {
 		switch (msgId) {
 		case R.id.order_cancel:
 			requestMsg = new Message();
-			Bundle msg = getCancleOrderData();
+			Bundle data = getCancleOrderData();
 			requestMsg.what = R.id.post;
 			requestMsg.obj = "orders_api/order_cancel";
-			requestMsg.setData(msg);
+			requestMsg.setData(data);
 			break;
 		default:
 			break;
