@@ -11,6 +11,7 @@ import android.view.Window;
 import com.umeng.analytics.MobclickAgent;
 import com.zenvarix.sujiu.MyApplication;
 import com.zenvarix.sujiu.Preferences;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRix;
 
 public class MyCenterInfoActivity extends ActivityGroup {
 	private String defaultActivity = null;
@@ -30,12 +31,12 @@ public class MyCenterInfoActivity extends ActivityGroup {
 		// A stored user opens PersonageActivity, otherwise LogInActivity. defaultActivity is the
 		// id the child runs under in the local activity manager.
 		if (Preferences.hasUser()) {
-			state = 1;
+			state = ConstantsZenvaRix.STATE_LOGINED;
 			defaultActivity = "PersonageActivity";
 			intent = new Intent(this, PersonageActivity.class);
 		}else {
 			Log.d(TAG, "ConstantsZenvaRix.STATE_UNLOGIN");
-			state = 2;
+			state = ConstantsZenvaRix.STATE_UNLOGIN;
 			defaultActivity = "LogInActivity";
 			intent = new Intent(this, LogInActivity.class);
 		}
