@@ -21,6 +21,7 @@ import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.constents.ButtonTag;
 import com.zenvarix.sujiu.constents.ConstantsZenvaRix;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.model.ClubberLevelInfo;
 import com.zenvarix.sujiu.model.ConsigneeAddressEntity;
 import com.zenvarix.sujiu.model.MyLog;
@@ -267,18 +268,18 @@ public class MyInfoCenterActivity extends BaseActivity{
 		default:
 			break;
 		}	
-		startActivityForResult(goIntent, 100);
+		startActivityForResult(goIntent, ConstantsZenvaRixUI.ACTIVITY_REQUEST_CODE);
 	}
 
 	private void selectDelieryAddress() {
 		if(mAddressItems==null||mAddressItems.size()==0||mAddressItems.isEmpty()){
 			goIntent = new Intent(this, DeliveryAddressAddOrUpdateActivity.class);
 			//添加新地址
-			goIntent.putExtra("consignee_add_address_default_flag", 1);
+			goIntent.putExtra("consignee_add_address_default_flag", ConstantsZenvaRixUI.CONSITNEE_ADD_ADDRESS_IS_DEFAULT);
 			goIntent.putExtra("consignee_address_add_or_update", "consignee_address_add");
 		}else{
 			goIntent = new Intent(this, DeliveryAddressSelectActivity.class);
-			goIntent.putExtra("consignee_info_from", 101);
+			goIntent.putExtra("consignee_info_from", ConstantsZenvaRixUI.CONSIGNEE_INFO_FROM_USER);
 			goIntent.putExtra("consignee_info_list", mAddressItems);	
 		}
 	}
@@ -324,7 +325,7 @@ public class MyInfoCenterActivity extends BaseActivity{
 			Preferences.put("user", data);
 			Intent mBackIntent = new Intent();
 			mBackIntent.putExtra("user_info_tag", user);
-			setResult(2001, mBackIntent);
+			setResult(ConstantsZenvaRixUI.ACTIVITY_USER_INFO_RESULT_CODE, mBackIntent);
 			break;
 		case R.id.addresses:
 			System.out.println("用户地址----"+data);
@@ -440,19 +441,19 @@ public class MyInfoCenterActivity extends BaseActivity{
 	
 	@Override  
 	protected void onActivityResult(int requestCode,int resultCode,Intent intent) {
-	    if(200==resultCode) {
+	    if(ConstantsZenvaRixUI.ACTIVITY_RESULT_CODE==resultCode) {
  	    	   Intent resultIntent = intent;
 			   int intentCode = resultIntent.getIntExtra("user_info_tag", 0);
    			   switch(intentCode){
-			   case 1:
+			   case ConstantsZenvaRixUI.USER_NICK_NAME_TAG:
 	    	       mUserNickNameStr = resultIntent.getStringExtra("user_nick_name");
 	    	       updateNickName();
 	    	       break;
-			   case 2:
+			   case ConstantsZenvaRixUI.USER_SEX_TAG:
 				   mUserSexStr = resultIntent.getStringExtra("user_sex");
 			       updateSex();
 				   break;
-			   case 3:
+			   case ConstantsZenvaRixUI.USER_DELIVERY_ADDRESS_TAG:
 				   mAddressItems =  (ArrayList<ConsigneeAddressEntity>) resultIntent.getSerializableExtra("consignee_info_list");  
 				   updateDeliveryAddress();
 				   break;
@@ -461,18 +462,18 @@ public class MyInfoCenterActivity extends BaseActivity{
 			   }
 	    }
 	    
-	   if(resultCode == 0){ 
+	   if(resultCode == RESULT_CANCELED){ 
 	    return; 
 	   } 
 	   switch (requestCode) {
 	   //从相册中获取照片
-	    case 1000:
+	    case ConstantsZenvaRixUI.IMAGE_REQUEST_CODE:
 	     Uri uri =intent.getData();
 	     MyLog.e(TAG, TAG+"  intent.getData() is "+uri.toString());
 	     startPhotoZoom(intent.getData());
 	     break;
 	    //从相机中获取照片 
-	   case 1001:
+	   case ConstantsZenvaRixUI.CAMERA_REQUEST_CODE:
 		   if(hasSdcard()){
 			    File tempFile = new File(Environment.getExternalStorageDirectory() + "/faceImage.jpg");	 
 			    MyLog.e(TAG, TAG+"  tempFile.getPath() is "+tempFile.getPath().toString());
@@ -481,7 +482,7 @@ public class MyInfoCenterActivity extends BaseActivity{
 			    showToast("未找到存储卡，无法存储照片！");
 			   }
 	     break;
-	   case 1002:
+	   case ConstantsZenvaRixUI.RESULT_REQUEST_CODE:
 	     if(intent != null){
 	    	 mPhotoDrawable = getImageToView(intent);
 	     }
