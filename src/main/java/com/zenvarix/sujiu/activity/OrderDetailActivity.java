@@ -15,6 +15,7 @@ import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.adapter.OrderDetailAdapter;
 import com.zenvarix.sujiu.constents.ButtonTag;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.model.MyLog;
 import com.zenvarix.sujiu.model.order.OrderForm;
 import com.zenvarix.sujiu.model.product.OrderProduct;
@@ -169,12 +170,12 @@ public class OrderDetailActivity extends BaseActivity {
 		// Statuses outside 1–5 change nothing. mOrderOptionBtnStr then stays empty, and the button
 		// keeps its layout state and text.
 		switch(mOrderStateFlag) {
-		case 1:
+		case ConstantsZenvaRixUI.ORDER_STATUS_YES:
 			mTitleView.setTitleIconCancelOrderVisibal(View.VISIBLE);
 			mOrderStateIV.setBackgroundResource(R.drawable.tag_green);
 			mOrderOptionBtn.setVisibility(View.GONE);
 			break;
-		case 2:
+		case ConstantsZenvaRixUI.ORDER_STATUS_ING:
 			mTitleView.setTitleIconCancelOrderVisibal(View.GONE);
 			mOrderStateIV.setBackgroundResource(R.drawable.tag_blue);
 			mOrderOptionBtnStr = getResources().getString(R.string.order_state_receive);
@@ -182,7 +183,7 @@ public class OrderDetailActivity extends BaseActivity {
 			mOrderOptionBtn.setTag(ButtonTag.ConfirmReceived);
 			mOrderOptionBtn.setOnClickListener(mClickedListener);
 			break;
-		case 3:
+		case ConstantsZenvaRixUI.ORDER_STATUS_SENDED:
 			mTitleView.setTitleIconCancelOrderVisibal(View.GONE);
 			mOrderStateIV.setBackgroundResource(R.drawable.tag_pink);
 			mOrderOptionBtnStr = getResources().getString(R.string.order_state_comment_order);
@@ -190,12 +191,12 @@ public class OrderDetailActivity extends BaseActivity {
 			mOrderOptionBtn.setTag(ButtonTag.CommentsOrder);
 			mOrderOptionBtn.setOnClickListener(mClickedListener);
 			break;
-		case 4:
+		case ConstantsZenvaRixUI.ORDER_STATUS_FINISH:
 			mTitleView.setTitleIconCancelOrderVisibal(View.GONE);
 			mOrderStateIV.setBackgroundResource(R.drawable.tag_black);
 			mOrderOptionBtn.setVisibility(View.GONE);
 			break;
-		case 5:
+		case ConstantsZenvaRixUI.ORDER_STATUS_CLOSE:
 			mTitleView.setTitleIconCancelOrderVisibal(View.GONE);
 			mOrderStateIV.setBackgroundResource(R.drawable.tag_grey);
 			mOrderOptionBtnStr = getResources().getString(R.string.order_state_reorder);
