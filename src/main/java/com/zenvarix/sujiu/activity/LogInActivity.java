@@ -15,6 +15,7 @@ import com.zenvarix.sujiu.MyApplication;
 import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.constents.ButtonTag;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.dao.CartProductDao;
 import com.zenvarix.sujiu.model.MyLog;
 import com.zenvarix.sujiu.model.product.CartProduct;
@@ -163,7 +164,7 @@ public class LogInActivity extends BaseActivity {
 	private void showAlertDialog(String msg) {
 		_Dialog1btnText = getResources().getString(R.string.dialog_btn_text_yes);
 		if (msg != null && !"".equalsIgnoreCase(msg)) { // 错误信息不为空时才弹出对话框
-			showZenvaRixDialog(LogInActivity.this, 1);
+			showZenvaRixDialog(LogInActivity.this, ConstantsZenvaRixUI.DIALOG_ONE_BTN);
 		}
 	}
 

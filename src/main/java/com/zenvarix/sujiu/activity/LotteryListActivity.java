@@ -11,6 +11,7 @@ import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.adapter.LotteryListItemAdapter;
 import com.zenvarix.sujiu.constents.ButtonTag;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.dialog.ZenvaRixDialog;
 import com.zenvarix.sujiu.model.ShopCarProductsEntity;
 import com.zenvarix.sujiu.model.product.ScoreLotteryModel;
@@ -68,7 +69,7 @@ public class LotteryListActivity extends BaseActivity {
 	}
 	@Override
 	public void onTitleIconDeleteClicked(ButtonTag type) {
-		final ZenvaRixDialog dialog = new ZenvaRixDialog(this, 0, 2);
+		final ZenvaRixDialog dialog = new ZenvaRixDialog(this, 0, ConstantsZenvaRixUI.DIALOG_TWO_BTN);
 		String message = getString(R.string.lottery_list_clear_record);
 		dialog.setCustomMessage(message);
 		dialog.setPositiveButton(R.string.dialog_btn_text_yes,
