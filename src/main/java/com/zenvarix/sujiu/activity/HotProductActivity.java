@@ -244,7 +244,7 @@ public class HotProductActivity extends BaseActivity implements AdapterView.OnIt
 	}
 	private Bundle getseriesProduct() {
 		Bundle data = new Bundle();
-		data.putString("city_code", new StringBuilder(String.valueOf(HotPlaceUtil.citycode)).toString());
+		data.putString("city_code", String.valueOf(HotPlaceUtil.citycode));
 		//得到该系列的id
 		data.putString("category_sap_id", mGirdViewSeriesStrListSapId[girdviewPosition]);
 		data.putString("sign", getseriesproductSignKey());
@@ -256,7 +256,7 @@ public class HotProductActivity extends BaseActivity implements AdapterView.OnIt
 		tempMap = new HashMap<>();
 		// The sign covers the same city_code and category_sap_id values sent in the bundle, plus
 		// the route under "t". A parameter added to one must be added to the other.
-		tempMap.put("city_code", new StringBuilder(String.valueOf(HotPlaceUtil.citycode)).toString());
+		tempMap.put("city_code", String.valueOf(HotPlaceUtil.citycode));
 		tempMap.put("category_sap_id", mGirdViewSeriesStrListSapId[girdviewPosition]);
 		tempMap.put("t", "api/products_api/products");
 		res = StrUtil.generateSignKey(tempMap);
@@ -264,21 +264,21 @@ public class HotProductActivity extends BaseActivity implements AdapterView.OnIt
 	}
 	private Bundle getCategoriesData() {
 		Bundle data = new Bundle();
-		data.putString("city_code", new StringBuilder(String.valueOf(HotPlaceUtil.citycode)).toString());
+		data.putString("city_code", String.valueOf(HotPlaceUtil.citycode));
 		data.putString("sign", getCategoriesSignKey());
 		return data;
 	}
 	private String getCategoriesSignKey(){
 		String res = null;
 		tempMap = new HashMap<>();
-		tempMap.put("city_code", new StringBuilder(String.valueOf(HotPlaceUtil.citycode)).toString());
+		tempMap.put("city_code", String.valueOf(HotPlaceUtil.citycode));
 		tempMap.put("t", "api/categories_api/categories");
 		res = StrUtil.generateSignKey(tempMap);
 		return res;
 	}
 	private Bundle getCommodityData() {
 		Bundle data = new Bundle();
-		data.putString("city_code", new StringBuilder(String.valueOf(HotPlaceUtil.citycode)).toString());
+		data.putString("city_code", String.valueOf(HotPlaceUtil.citycode));
 		data.putString("sign", getCommoditySignKey());
 		return data;
 	}
@@ -286,7 +286,7 @@ public class HotProductActivity extends BaseActivity implements AdapterView.OnIt
 	private String getCommoditySignKey(){
 		String res = null;
 		tempMap = new HashMap<>();
-		tempMap.put("city_code", new StringBuilder(String.valueOf(HotPlaceUtil.citycode)).toString());
+		tempMap.put("city_code", String.valueOf(HotPlaceUtil.citycode));
 		tempMap.put("t", "api/products_api/products");
 		res = StrUtil.generateSignKey(tempMap);
 		return res;
