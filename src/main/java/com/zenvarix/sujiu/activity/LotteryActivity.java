@@ -51,7 +51,7 @@ public class LotteryActivity extends BaseActivity implements SensorEventListener
 	private Vibrator vibrator;
 
 	Boolean snakeTag = true;
-	private static String LotteryActivity;
+	private static String activityId;
 	private static final String TAG = "LotteryActivity";
 	private ImageFileCache fileCache;
 	private ImageMemoryCache memoryCache;
@@ -115,18 +115,18 @@ public class LotteryActivity extends BaseActivity implements SensorEventListener
 		switch (msg) {
 		case R.id.sliders_api_lottery_list:
 			requestMsg = new Message();
-			Bundle data2 = getPointsLottertyListCommodityData();
+			Bundle data = getPointsLottertyListCommodityData();
 			requestMsg.what = R.id.get;
 			requestMsg.obj = "sliders_api/lottery";
-			requestMsg.setData(data2);
+			requestMsg.setData(data);
 			break;
 		// Uses the same path as the list request; GET versus POST tells the two apart.
 		case R.id.sliders_api_lottery:
 			requestMsg = new Message();
-			Bundle data4 = getPointsLottertyCommodityData();
+			data = getPointsLottertyCommodityData();
 			requestMsg.what = R.id.post;
 			requestMsg.obj = "sliders_api/lottery";
-			requestMsg.setData(data4);
+			requestMsg.setData(data);
 			break;
 		default:
 			break;
@@ -180,7 +180,7 @@ public class LotteryActivity extends BaseActivity implements SensorEventListener
 		switch (msgId) {
 		case R.id.sliders_api_lottery_list:
 			JSONObject jsonObj = new JSONObject(data);
-			 LotteryActivity = jsonObj.optString("activity_id");
+			 activityId = jsonObj.optString("activity_id");
 			
 			 // getJSONObject and getJSONArray throw JSONException if "data" or "products" is
 			 // missing, unlike the opt calls.
