@@ -42,7 +42,7 @@ public class PointMallActivity extends BaseActivity implements AdapterView.OnIte
 	public static TextView tvPointInfo;
 	private ViewFlipper vf;
 	// true while the list is shown, as in HotProductActivity
-	private Boolean isgallery = false;
+	private Boolean isListShown = false;
 	private PointScaleGallery gallery;
 	private PointScaleGalleryAdapter adapter;
 	private TextView tvItemName;
@@ -101,7 +101,7 @@ public class PointMallActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
 	public void myListView() {
-		isgallery = true;
+		isListShown = true;
 		View view = View.inflate(this, R.layout.point_mall2_activity, null);
 		lv = (ListView) view.findViewById(R.id.point_mall2_list_lv);
 		// The adapter shows the rows and handles the exchange with its own dialog.
@@ -113,7 +113,7 @@ public class PointMallActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
 	public void mygallery() {
-		isgallery = false;
+		isListShown = false;
 		View view = View.inflate(this, R.layout.point_mall_activity, null);
 		tvItemName = (TextView) view.findViewById(R.id.point_mall_tv_item_name);
 		tvConsumePoint = (TextView) view.findViewById(R.id.point_mall_tv_consume_point);
@@ -130,7 +130,7 @@ public class PointMallActivity extends BaseActivity implements AdapterView.OnIte
 	 * Called by ParseDataUtils.parsePointPoroductList after the last product is parsed.
 	 */
 	public void resetData() {
-		if (isgallery) {
+		if (isListShown) {
 			myListView();
 		} else {
 			mygallery();
@@ -180,7 +180,7 @@ public class PointMallActivity extends BaseActivity implements AdapterView.OnIte
 	public void onTitleChangeBtnClicked(ButtonTag type) {
 		switch (type) {
 		case TitleChange:
-			if (isgallery) {
+			if (isListShown) {
 				mygallery();
 				mTitleView.setTitleChangeButtongallery();
 			} else {
