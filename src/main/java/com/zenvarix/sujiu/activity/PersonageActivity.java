@@ -16,6 +16,7 @@ import com.zenvarix.sujiu.MyApplication;
 import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.constents.ButtonTag;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.model.MyLog;
 import com.zenvarix.sujiu.model.ShopCarProductsEntity;
 import com.zenvarix.sujiu.model.order.OrderForm;
@@ -375,7 +376,7 @@ public class PersonageActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Only the result code is checked, not the request code 100 used in startUserInfo. Any
 		// result with code 2001 updates the name and address.
-		if(2001==resultCode){
+		if(ConstantsZenvaRixUI.ACTIVITY_USER_INFO_RESULT_CODE==resultCode){
 			UserInfo user = (UserInfo)intent.getSerializableExtra("user_info_tag");
 			if(user!=null&&mUserNameTV!=null&&mUserAddressTV!=null){
 				mUserNameTV.setText(user.getName());
@@ -410,7 +411,7 @@ public class PersonageActivity extends BaseActivity {
 	protected void startUserInfo() {
 		Intent userInfoIntent = new Intent(this, MyInfoCenterActivity.class);
 		userInfoIntent.putExtra("user_info_tag", userInfo);
-		startActivityForResult(userInfoIntent,100);
+		startActivityForResult(userInfoIntent,ConstantsZenvaRixUI.ACTIVITY_REQUEST_CODE);
 	}
 
 	/**
@@ -675,7 +676,7 @@ public class PersonageActivity extends BaseActivity {
 			Intent mBackIntent = new Intent();  
 			mBackIntent.putExtra("user_info_tag", user);
 			 // 设置结果，并进行传送  
-			setResult(2001, mBackIntent);  
+			setResult(ConstantsZenvaRixUI.ACTIVITY_USER_INFO_RESULT_CODE, mBackIntent);  
 			break;
 			
 		case R.id.orders_api_orders:
