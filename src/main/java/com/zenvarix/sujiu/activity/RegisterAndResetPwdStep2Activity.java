@@ -14,6 +14,7 @@ import com.zenvarix.sujiu.MyApplication;
 import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.constents.ButtonTag;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRix;
 import com.zenvarix.sujiu.model.MyLog;
 import com.zenvarix.sujiu.model.user.UserInfo;
 import com.zenvarix.sujiu.utils.ParseDataUtils;
@@ -332,7 +333,7 @@ public class RegisterAndResetPwdStep2Activity extends BaseActivity {
                         finish();
                         finishNext();//完成
                     } else {
-                        if (object.getInt("error_code") == 121) {
+                        if (object.getInt("error_code") == ConstantsZenvaRix.ERROR_121) {
                             showToast(getString(R.string.error_121));
                         } else {
                             showToast(getString(R.string.zenvarix_toast_regist_failed));
