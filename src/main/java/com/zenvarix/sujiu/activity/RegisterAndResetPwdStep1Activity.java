@@ -16,6 +16,7 @@ import com.zenvarix.sujiu.MyApplication;
 import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.constents.ButtonTag;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.model.MyLog;
 import com.zenvarix.sujiu.utils.StrUtil;
 import com.zenvarix.sujiu.view.TopTitleView;
@@ -89,11 +90,11 @@ public class RegisterAndResetPwdStep1Activity extends BaseActivity {
 
 	private void goToNextStep() {
 		switch (mShowPageIntFlag) {
-		case 1:
+		case ConstantsZenvaRixUI.REISTERUSER:
 			requestInfo(R.id.users_api_resister);
 			showToast(getString(R.string.zenvarix_phone_number_is_register));
 			break;
-		case 2:
+		case ConstantsZenvaRixUI.FORGETPWD:
 			// 发送验证码接口
 			requestInfo(R.id.smscodes_api_smscode);
 			break;
@@ -260,7 +261,7 @@ public class RegisterAndResetPwdStep1Activity extends BaseActivity {
 	protected void showPageContentView() {
 
 		switch (mShowPageIntFlag) {
-		case 1:// 注册用户
+		case ConstantsZenvaRixUI.REISTERUSER:// 注册用户
 			mTitleView.setText(R.string.zenvarix_new_user_register);
 			mPhoneNumberET.setHint(getResources().getString(
 					R.string.zenvarix_input_phone_number));
@@ -271,7 +272,7 @@ public class RegisterAndResetPwdStep1Activity extends BaseActivity {
 			mPhoneCleanTV.setOnClickListener(mRegisterBtnClicked);
 			break;
 
-		case 2:// 用户忘记密码
+		case ConstantsZenvaRixUI.FORGETPWD:// 用户忘记密码
 			mTitleView.setText(R.string.zenvarix_forget_pwd);
 			mPhoneNumberET.setHint(getResources().getString(
 					R.string.zenvarix_please_input_registered_phone_number));

@@ -15,6 +15,7 @@ import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.constents.ButtonTag;
 import com.zenvarix.sujiu.constents.ConstantsZenvaRix;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.model.MyLog;
 import com.zenvarix.sujiu.model.user.UserInfo;
 import com.zenvarix.sujiu.utils.ParseDataUtils;
@@ -241,10 +242,10 @@ public class RegisterAndResetPwdStep2Activity extends BaseActivity {
                     MyLog.e("输入信息验证结果：" + validateRes);
                     if (validateRes) {
                         switch (mShowPageIntFlag) {
-                            case 1:
+                            case ConstantsZenvaRixUI.REISTERUSER:
                                 requestInfo(R.id.users_api_resister);//注册
                                 break;
-                            case 2:
+                            case ConstantsZenvaRixUI.FORGETPWD:
                                 requestInfo(R.id.users_api_reset_password);//忘记密码。
                                 break;
 
@@ -268,11 +269,11 @@ public class RegisterAndResetPwdStep2Activity extends BaseActivity {
     private void finishNext() {
         Intent nextIntent = new Intent();
         switch (mShowPageIntFlag) {
-            case 1:
+            case ConstantsZenvaRixUI.REISTERUSER:
                 nextIntent.setClass(RegisterAndResetPwdStep2Activity.this, FinishMyInfoActivity.class);
                 startActivity(nextIntent);
                 break;
-            case 2:
+            case ConstantsZenvaRixUI.FORGETPWD:
                 mTitleView.setText(R.string.zenvarix_forget_pwd);
                 goLogin();
                 finish();
@@ -294,10 +295,10 @@ public class RegisterAndResetPwdStep2Activity extends BaseActivity {
 
     private void showPageContentView() {
         switch (mShowPageIntFlag) {
-            case 1:
+            case ConstantsZenvaRixUI.REISTERUSER:
                 mTitleView.setText(R.string.zenvarix_new_user_register);
                 break;
-            case 2:
+            case ConstantsZenvaRixUI.FORGETPWD:
                 mTitleView.setText(R.string.zenvarix_forget_pwd);
                 mFinishRegisteAlert.setVisibility(View.GONE);
                 break;
