@@ -529,7 +529,7 @@ public class ShopCartActivity extends BaseActivity implements ShowShopCartDialog
 
 	protected void goShoppingCenter() {
 		TabHostActivity.mContext.mTabHost.setCurrentTabByTag("Commodity");
-		TabHostActivity.mContext.changeBtnStates(1);
+		TabHostActivity.mContext.changeBtnStates(TabHostActivity.COMMODITY);
 	}
 
 	/**

@@ -164,23 +164,23 @@ public class TabHostActivity extends TabActivity {
 			switch (tag) {
 			case ZenvaRixIndex:
 				mTabHost.setCurrentTabByTag("Zenvarix");
-				changeBtnStates(0);
+				changeBtnStates(YANG_HE_INDEX);
 				break;
 			case Commodity:
 				mTabHost.setCurrentTabByTag("Commodity");
-				changeBtnStates(1);
+				changeBtnStates(COMMODITY);
 				break;
 			case PointsMarket:
 				mTabHost.setCurrentTabByTag("PointMarket");
-				changeBtnStates(2);
+				changeBtnStates(POINT_MARKET);
 				break;
 			case OrderFormCar:
 				mTabHost.setCurrentTabByTag("ShopCart");
-				changeBtnStates(3);
+				changeBtnStates(SHOPPING_CAR);
 				break;
 			case Personage:
 				mTabHost.setCurrentTabByTag("Personage");
-				changeBtnStates(4);
+				changeBtnStates(PERSONAGE);
 				break;
 
 			default:
@@ -450,7 +450,7 @@ public class TabHostActivity extends TabActivity {
 	public void adrressisnull() {
 		Toast.makeText(mContext, "这里是tabhost", 1).show();
 		mTabHost.setCurrentTabByTag("Personage");
-		changeBtnStates(4);
+		changeBtnStates(PERSONAGE);
 		Toast.makeText(mContext, "这里是tabhost", 1).show();
 	}
 }
