@@ -448,9 +448,9 @@ public class TabHostActivity extends TabActivity {
 	 * Switches to the Personage tab and highlights its icon.
 	 */
 	public void adrressisnull() {
-		Toast.makeText(mContext, "这里是tabhost", 1).show();
+		Toast.makeText(mContext, "这里是tabhost", Toast.LENGTH_LONG).show();
 		mTabHost.setCurrentTabByTag("Personage");
 		changeBtnStates(PERSONAGE);
-		Toast.makeText(mContext, "这里是tabhost", 1).show();
+		Toast.makeText(mContext, "这里是tabhost", Toast.LENGTH_LONG).show();
 	}
 }
