@@ -24,6 +24,7 @@ import com.zenvarix.sujiu.MainApp;
 import com.zenvarix.sujiu.MyApplication;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.constents.ButtonTag;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.dao.Dao;
 import com.zenvarix.sujiu.dialog.ZenvaRixDialog;
 import com.zenvarix.sujiu.manager.BaiduMapManager;
@@ -329,7 +330,7 @@ public class TabHostActivity extends TabActivity {
 		String message = mContext.getString(R.string.error_exit_App);
 		String okText = mContext.getString(R.string.dialog_btn_text_yes);
 
-		ZenvaRixDialog mYHDialog = new ZenvaRixDialog(mContext, 0, 2);
+		ZenvaRixDialog mYHDialog = new ZenvaRixDialog(mContext, 0, ConstantsZenvaRixUI.DIALOG_TWO_BTN);
 		mYHDialog.setCustomMessage(message);
 		mYHDialog.setCancelable(false);
 		mYHDialog.setNegativeButton(okText, new View.OnClickListener() {
@@ -354,7 +355,7 @@ public class TabHostActivity extends TabActivity {
 		String okText = mContext.getString(R.string.dialog_btn_text_yes);
 		String cancelText = mContext.getString(R.string.dialog_btn_text_cancel);
 
-		final ZenvaRixDialog mYHDialog = new ZenvaRixDialog(mContext, 0, 2);
+		final ZenvaRixDialog mYHDialog = new ZenvaRixDialog(mContext, 0, ConstantsZenvaRixUI.DIALOG_TWO_BTN);
 		mYHDialog.setTitle(title);
 		mYHDialog.setCustomMessage(message);
 		System.out.println("exitdialog----------------------------");
