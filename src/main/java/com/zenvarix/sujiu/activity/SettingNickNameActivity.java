@@ -10,6 +10,7 @@ import com.zenvarix.sujiu.MyApplication;
 import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.constents.ButtonTag;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.model.MyLog;
 import com.zenvarix.sujiu.view.TopTitleView;
 
@@ -99,9 +100,9 @@ public class SettingNickNameActivity extends BaseActivity{
 		Preferences.saveUserName(mUserNickNameET.getText().toString());
 		MyLog.e("Dev", mUserNickNameET.getText().toString());
 		Intent intent = new Intent();
-		intent.putExtra("user_info_tag", 1);
+		intent.putExtra("user_info_tag", ConstantsZenvaRixUI.USER_NICK_NAME_TAG);
 		intent.putExtra("user_nick_name", mUserNickNameET.getText().toString());
 		// The caller reads code 200, "user_info_tag" 1 and the new name from this result.
-		setResult(200, intent);
+		setResult(ConstantsZenvaRixUI.ACTIVITY_RESULT_CODE, intent);
 	}
 }

@@ -10,6 +10,7 @@ import com.zenvarix.sujiu.MyApplication;
 import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.constents.ButtonTag;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.model.MyLog;
 import com.zenvarix.sujiu.view.TopTitleView;
 
@@ -133,8 +134,8 @@ public class SettingUserSexActivity extends BaseActivity {
 		Preferences.saveusersex(mUserSex);
 		
 		Intent backIntent = new Intent();
-		backIntent.putExtra("user_info_tag", 2);
+		backIntent.putExtra("user_info_tag", ConstantsZenvaRixUI.USER_SEX_TAG);
 		backIntent.putExtra("user_sex", mUserSex);
-		setResult(200, backIntent);
+		setResult(ConstantsZenvaRixUI.ACTIVITY_RESULT_CODE, backIntent);
 	}
 }
