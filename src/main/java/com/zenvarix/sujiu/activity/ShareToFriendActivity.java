@@ -19,6 +19,7 @@ import com.zenvarix.sujiu.MyApplication;
 import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.constents.ButtonTag;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.model.MyLog;
 import com.zenvarix.sujiu.utils.DialogUtil;
 import com.zenvarix.sujiu.utils.SaveBitmap;
@@ -77,10 +78,10 @@ public class ShareToFriendActivity extends BaseActivity {
 				.getString(R.string.zenvarix_share_to_contact_alert_text);
 		mTitleView.setTitleText(mTitleText);
 
-		mSpanStrBuilder = subStrChangeColor(mShareToFriendAlertStr, 2);
+		mSpanStrBuilder = subStrChangeColor(mShareToFriendAlertStr, ConstantsZenvaRixUI.SUB_STR_END_2);
 		mShareToFriendAlertTv.setText(mSpanStrBuilder);
 
-		mSpanStrBuilder = subStrChangeColor(mShareToFriendContactAlertStr, 3);
+		mSpanStrBuilder = subStrChangeColor(mShareToFriendContactAlertStr, ConstantsZenvaRixUI.SUB_STR_END_3);
 		mShareToFriendContactAlertTV.setText(mSpanStrBuilder);
 
 	}
@@ -116,13 +117,13 @@ public class ShareToFriendActivity extends BaseActivity {
 		// num is both the span length and the style: 2 uses the button color, 3 the darker text
 		// color, and any other value leaves the text uncolored.
 		switch (strEndIndex) {
-		case 2:
+		case ConstantsZenvaRixUI.SUB_STR_END_2:
 			ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources()
 					.getColor(R.color.login_button_bg));
 			tempBuilder.setSpan(redSpan, strStartIndex, strStartIndex + strEndIndex,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			break;
-		case 3:
+		case ConstantsZenvaRixUI.SUB_STR_END_3:
 			ForegroundColorSpan darkSpan = new ForegroundColorSpan(getResources()
 					.getColor(R.color.login_phone_password_text_color));
 			tempBuilder.setSpan(darkSpan, strStartIndex, strStartIndex + strEndIndex,
