@@ -498,7 +498,7 @@ public class ShopCartActivity extends BaseActivity implements ShowShopCartDialog
 			//传递值进入订单确认界面
 			if(mEachData.size() != 0){
 				Intent buyIntent = new Intent(this, ConfirmOrderStep1Activity.class);
-				buyIntent.putExtra("from_shopping_car", 1);
+				buyIntent.putExtra("from_shopping_car", ConstantsZenvaRixUI.FROM_SHOPPING_CAR);
 				ArrayList<ShopCarProductsEntity> tempItems = new ArrayList<ShopCarProductsEntity>();
 				ShopCarProductsEntity tempEntity;
 				mEachData = getEachData(true);//自选商品
