@@ -24,6 +24,7 @@ import com.zenvarix.sujiu.MainApp;
 import com.zenvarix.sujiu.MyApplication;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.constents.ButtonTag;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.dao.Dao;
 import com.zenvarix.sujiu.dialog.ZenvaRixDialog;
 import com.zenvarix.sujiu.manager.BaiduMapManager;
@@ -164,23 +165,23 @@ public class TabHostActivity extends TabActivity {
 			switch (tag) {
 			case ZenvaRixIndex:
 				mTabHost.setCurrentTabByTag("Zenvarix");
-				changeBtnStates(0);
+				changeBtnStates(YANG_HE_INDEX);
 				break;
 			case Commodity:
 				mTabHost.setCurrentTabByTag("Commodity");
-				changeBtnStates(1);
+				changeBtnStates(COMMODITY);
 				break;
 			case PointsMarket:
 				mTabHost.setCurrentTabByTag("PointMarket");
-				changeBtnStates(2);
+				changeBtnStates(POINT_MARKET);
 				break;
 			case OrderFormCar:
 				mTabHost.setCurrentTabByTag("ShopCart");
-				changeBtnStates(3);
+				changeBtnStates(SHOPPING_CAR);
 				break;
 			case Personage:
 				mTabHost.setCurrentTabByTag("Personage");
-				changeBtnStates(4);
+				changeBtnStates(PERSONAGE);
 				break;
 
 			default:
@@ -329,7 +330,7 @@ public class TabHostActivity extends TabActivity {
 		String message = mContext.getString(R.string.error_exit_App);
 		String okText = mContext.getString(R.string.dialog_btn_text_yes);
 
-		ZenvaRixDialog mYHDialog = new ZenvaRixDialog(mContext, 0, 2);
+		ZenvaRixDialog mYHDialog = new ZenvaRixDialog(mContext, 0, ConstantsZenvaRixUI.DIALOG_TWO_BTN);
 		mYHDialog.setCustomMessage(message);
 		mYHDialog.setCancelable(false);
 		mYHDialog.setNegativeButton(okText, new View.OnClickListener() {
@@ -354,7 +355,7 @@ public class TabHostActivity extends TabActivity {
 		String okText = mContext.getString(R.string.dialog_btn_text_yes);
 		String cancelText = mContext.getString(R.string.dialog_btn_text_cancel);
 
-		final ZenvaRixDialog mYHDialog = new ZenvaRixDialog(mContext, 0, 2);
+		final ZenvaRixDialog mYHDialog = new ZenvaRixDialog(mContext, 0, ConstantsZenvaRixUI.DIALOG_TWO_BTN);
 		mYHDialog.setTitle(title);
 		mYHDialog.setCustomMessage(message);
 		System.out.println("exitdialog----------------------------");
@@ -448,9 +449,9 @@ public class TabHostActivity extends TabActivity {
 	 * Switches to the Personage tab and highlights its icon.
 	 */
 	public void adrressisnull() {
-		Toast.makeText(mContext, "这里是tabhost", 1).show();
+		Toast.makeText(mContext, "这里是tabhost", Toast.LENGTH_LONG).show();
 		mTabHost.setCurrentTabByTag("Personage");
-		changeBtnStates(4);
-		Toast.makeText(mContext, "这里是tabhost", 1).show();
+		changeBtnStates(PERSONAGE);
+		Toast.makeText(mContext, "这里是tabhost", Toast.LENGTH_LONG).show();
 	}
 }
