@@ -75,7 +75,7 @@ public class ContactsAdapter extends BaseAdapter implements
 		alphaIndexer = new HashMap<String, Integer>();
 		sections = new String[list.size()];
 		for (int i = 0; i < list.size(); i++) {
-			String currentStr = getAlpha(((Contacts) list.get(i)).sortKey);
+			String currentStr = getAlpha(list.get(i).sortKey);
 			if (!(alphaIndexer.containsKey(currentStr))) {
 				alphaIndexer.put(currentStr, i);
 			}
@@ -183,12 +183,12 @@ public class ContactsAdapter extends BaseAdapter implements
 		// " " marks the missing neighbour at either end. getAlpha never returns it, so the first
 		// row always shows its letter header.
 		if ((position - 1) >= 0) {
-			previewStr = getAlpha(((Contacts) contactList.get(position - 1)).sortKey);
+			previewStr = getAlpha(contactList.get(position - 1).sortKey);
 		} else {
 			previewStr = " ";
 		}
 		if ((position + 1) < getCount()) {
-			lastviewStr = getAlpha(((Contacts) contactList.get(position + 1)).sortKey);
+			lastviewStr = getAlpha(contactList.get(position + 1).sortKey);
 		} else {
 			lastviewStr = " ";
 		}
