@@ -149,14 +149,12 @@ public class DeliveryAddressEditAdapter extends BaseAdapter {
 	
 	private void hideDeleteLayout(ViewCache view) {
 		view.consigneeeEditAddressIconIV.setBackgroundResource(R.drawable.tip_horizontal_icon);
-		// 8 is View.GONE.
-		view.cosigneeAddressDeleteLayout.setVisibility(8);
+		view.cosigneeAddressDeleteLayout.setVisibility(View.GONE);
 	}
 	
 	private void showDeleteLayout(ViewCache view) {
 		view.consigneeeEditAddressIconIV.setBackgroundResource(R.drawable.tip_vertical_icon);
-		// 0 is View.VISIBLE.
-		view.cosigneeAddressDeleteLayout.setVisibility(0);
+		view.cosigneeAddressDeleteLayout.setVisibility(View.VISIBLE);
 	}
 	/**
      * 为组件设置数据

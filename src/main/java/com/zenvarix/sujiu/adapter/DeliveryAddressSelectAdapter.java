@@ -117,11 +117,10 @@ public class DeliveryAddressSelectAdapter extends BaseAdapter{
     	// look.
     	if(isSelected.get(position)) {
     		convertView.setBackgroundResource(R.drawable.list_item_background_checked);
-    		// 0 is View.VISIBLE. The 8 below is View.GONE.
-    		view.consigneeAddressIsSelectedIV.setVisibility(0);
+    		view.consigneeAddressIsSelectedIV.setVisibility(View.VISIBLE);
     	} else {
     		convertView.setBackgroundResource(R.drawable.list_item_background);
-    		view.consigneeAddressIsSelectedIV.setVisibility(8);
+    		view.consigneeAddressIsSelectedIV.setVisibility(View.GONE);
     	}
     	
     	// The entity follows the map only when its row is bound, so flipping isSelected reaches
