@@ -229,8 +229,7 @@ public class ZenvaRixDialog extends Dialog {
 	 * @param text
 	 */
 	public ZenvaRixDialog setPositiveButton(String text, android.view.View.OnClickListener onClickListener) {
-		// Null or empty text leaves the buttons unchanged and only shows a short toast; 0 is
-		// Toast.LENGTH_SHORT.
+		// Null or empty text leaves the buttons unchanged and only shows a short toast.
 		if (text != null && !"".equals(text)) {
 			switch (mButtonNum) {
 				case 1:
@@ -249,7 +248,7 @@ public class ZenvaRixDialog extends Dialog {
 					break;
 			}
 		} else {
-			Toast.makeText(mContext, "button text is null or empty string", 0).show();
+			Toast.makeText(mContext, "button text is null or empty string", Toast.LENGTH_SHORT).show();
 		}
 		return mShelf;
 	}
@@ -306,7 +305,7 @@ public class ZenvaRixDialog extends Dialog {
 					break;
 			}
 		} else {
-			Toast.makeText(mContext, "button text is null or empty string", 0).show();
+			Toast.makeText(mContext, "button text is null or empty string", Toast.LENGTH_SHORT).show();
 		}
 		return mShelf;
 	}
