@@ -63,9 +63,9 @@ public class Preferences {
 		editor.commit();
 	}
 
-	public static void saveHeadImage(String userId) {
+	public static void saveHeadImage(String headImage) {
 		Editor editor = MainApp.mSharedPreferences.edit();
-		editor.putString(HEADIMAGE, userId);
+		editor.putString(HEADIMAGE, headImage);
 		editor.commit();
 	}
 
@@ -95,9 +95,9 @@ public class Preferences {
 	}
 
 	// 省份
-	public static void saveSheng(String userId) {
+	public static void saveSheng(String province) {
 		Editor editor = MainApp.mSharedPreferences.edit();
-		editor.putString(sheng, userId);
+		editor.putString(sheng, province);
 		editor.commit();
 	}
 
@@ -105,9 +105,9 @@ public class Preferences {
 		return MainApp.mSharedPreferences.getString(sheng, "");
 	}
 
-	public static void savename(String userId) {
+	public static void savename(String consigneeName) {
 		Editor editor = MainApp.mSharedPreferences.edit();
-		editor.putString(name, userId);
+		editor.putString(name, consigneeName);
 		editor.commit();
 	}
 
@@ -115,9 +115,9 @@ public class Preferences {
 		return MainApp.mSharedPreferences.getString(name, "");
 	}
 
-	public static void saveusersex(String userId) {
+	public static void saveusersex(String sex) {
 		Editor editor = MainApp.mSharedPreferences.edit();
-		editor.putString(usersex, userId);
+		editor.putString(usersex, sex);
 		editor.commit();
 	}
 
@@ -125,9 +125,9 @@ public class Preferences {
 		return MainApp.mSharedPreferences.getString(usersex, "");
 	}
 
-	public static void savecallphone(String userId) {
+	public static void savecallphone(String consigneePhone) {
 		Editor editor = MainApp.mSharedPreferences.edit();
-		editor.putString(mphone, userId);
+		editor.putString(mphone, consigneePhone);
 		editor.commit();
 	}
 
@@ -136,9 +136,9 @@ public class Preferences {
 	}
 
 	// 城市
-	public static void saveShi(String userId) {
+	public static void saveShi(String city) {
 		Editor editor = MainApp.mSharedPreferences.edit();
-		editor.putString(shi, userId);
+		editor.putString(shi, city);
 		editor.commit();
 	}
 
@@ -147,9 +147,9 @@ public class Preferences {
 	}
 
 	// 区县
-	public static void saveQu(String userId) {
+	public static void saveQu(String district) {
 		Editor editor = MainApp.mSharedPreferences.edit();
-		editor.putString(qu, userId);
+		editor.putString(qu, district);
 		editor.commit();
 	}
 
@@ -158,9 +158,9 @@ public class Preferences {
 		return MainApp.mSharedPreferences.getString(xiangxidizhi, "");
 	}
 
-	public static void saveXiangxidizhi(String userId) {
+	public static void saveXiangxidizhi(String detailAddress) {
 		Editor editor = MainApp.mSharedPreferences.edit();
-		editor.putString(xiangxidizhi, userId);
+		editor.putString(xiangxidizhi, detailAddress);
 		editor.commit();
 	}
 
