@@ -149,15 +149,14 @@ public class HttpPostUtil implements Runnable {
 				if (proDialog != null) {
 					proDialog.dismiss();
 				}
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "上传失败", 0).show();
+				Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
 
 				break;
 			case 1:// 值为1时，上传成功
 				if (proDialog != null) {
 					proDialog.dismiss();
 				}
-				Toast.makeText(context, "上传成功", 0).show();
+				Toast.makeText(context, "上传成功", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
