@@ -45,7 +45,7 @@ public class DownLoad {
 		if(StrUtil.isNull(apkUrl)) {
 			Toast.makeText(context, context.getResources().getString(R.string.toast_apk_url_wrong), Toast.LENGTH_SHORT).show();
 		} else {
-			if (Build.VERSION.SDK_INT <= 8) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 				downloadByBrowser(apkUrl);
 			} else {
 				try {
