@@ -151,9 +151,9 @@ public class ParseDataUtils {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Product user = new Product(jsonObj);
+		Product product = new Product(jsonObj);
 
-		return user;
+		return product;
 	}
 	
 	
