@@ -182,9 +182,8 @@ public class ParseDataUtils {
 	 */
 	public static List<OrderProduct> parseOrderProductList(JSONObject json){
 		List<OrderProduct> list=new ArrayList<OrderProduct>();
-		JSONObject jb=json;
 		try {
-			JSONArray array = jb.getJSONArray("items");
+			JSONArray array = json.getJSONArray("items");
 			if(array.length()>0){
 				for(int i=0;i<array.length();i++){
 					JSONObject obj = array.getJSONObject(i);
