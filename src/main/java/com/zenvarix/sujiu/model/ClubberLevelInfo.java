@@ -61,13 +61,12 @@ public class ClubberLevelInfo {
 	}
 	
 	public void readvalue(JSONObject obj){
-		ClubberLevelInfo cLinfo = this;
-		cLinfo.setLevel(obj.optInt("level"));
-		cLinfo.setDesc(obj.optString("desc"));
-		cLinfo.setMultiple(obj.optString("multiple"));
-		cLinfo.setNeed_money(obj.optInt("need_money"));
-		cLinfo.setDeleted(obj.optString("deleted"));
-		productlist.add(cLinfo);
+		setLevel(obj.optInt("level"));
+		setDesc(obj.optString("desc"));
+		setMultiple(obj.optString("multiple"));
+		setNeed_money(obj.optInt("need_money"));
+		setDeleted(obj.optString("deleted"));
+		productlist.add(this);
 	}
 		
 	
