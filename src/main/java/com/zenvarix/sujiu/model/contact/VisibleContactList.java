@@ -206,7 +206,7 @@ public class VisibleContactList extends LinkedList<Contacts> {
 						temList = new ArrayList<ContactsData>();
 						dataMap.put(contactId, temList);
 					}
-					contactNumber = new ContactsData(0, type, num);
+					contactNumber = new ContactsData(ContactsData.SUPER_TYPE_PHONE, type, num);
 					temList.add(contactNumber);
 				} while (temCur.moveToNext());
 
