@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.zenvarix.sujiu.R;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.dialog.ZenvaRixDialog;
 import com.zenvarix.sujiu.network.image.Utils;
 import com.zenvarix.sujiu.utils.DownLoad;
@@ -113,7 +114,7 @@ public class VersionResult {
 			String leftBtnText = context.getString(R.string.dialog_version_left_btn_text);
 			String rightBtnText = context.getString(R.string.dialog_version_right_btn_text);
 			// The dialog is final so both click listeners can dismiss it.
-			final ZenvaRixDialog mYHDialog = new ZenvaRixDialog(context, 0, 2);
+			final ZenvaRixDialog mYHDialog = new ZenvaRixDialog(context, 0, ConstantsZenvaRixUI.DIALOG_TWO_BTN);
 			// The left label goes on the positive button, which only dismisses. The right label
 			// goes on the negative button, which starts the download.
 			mYHDialog.setCustomMessage(versionText).setPositiveButton(leftBtnText, new View.OnClickListener() {
