@@ -136,7 +136,7 @@ public class AddressDao {
 	 * @return
 	 */
 	public static ProvinceList getAllProvince(Context context) {
-		ProvinceList productList = new ProvinceList();
+		ProvinceList provinceList = new ProvinceList();
 		SQLiteDatabase db = DatabaseManager.getWriteableDatabase(context);
 		String orderBy = "ProvinceID asc ";
 		// Provinces with IDs 32, 33 and 34 are always left out of the list, which is sorted by
@@ -147,15 +147,15 @@ public class AddressDao {
 				selectionArgs, null, null, orderBy);
 		while(cursor.moveToNext()) {
 			Province povince = new Province(cursor);
-			productList.add(povince);
+			provinceList.add(povince);
 		}
 		
-		for(int i=0; i< productList.size();i++){
-			Log.d("city", "省："+productList.get(i).getName());
+		for(int i=0; i< provinceList.size();i++){
+			Log.d("city", "省："+provinceList.get(i).getName());
 		}
 		
 		cursor.close();
-		return productList;
+		return provinceList;
 	}
 	
 	/**

@@ -307,9 +307,9 @@ public class AddressManager {
     private void showDistrictDailog(final String nameArray[])
     {
 	String areaName = districTv.getText().toString().trim();
-	int cityIndex = getIndex(nameArray, areaName);
+	int areaIndex = getIndex(nameArray, areaName);
 	AlertDialog.Builder areaBuilder = new AlertDialog.Builder(mContext);
-	areaBuilder.setSingleChoiceItems(nameArray, cityIndex, new DialogInterface.OnClickListener() {
+	areaBuilder.setSingleChoiceItems(nameArray, areaIndex, new DialogInterface.OnClickListener() {
 	    @Override
 	    public void onClick(DialogInterface dialog,int i) {
 		District selectDistrict = districtList.get(i);

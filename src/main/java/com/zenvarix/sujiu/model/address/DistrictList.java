@@ -18,18 +18,18 @@ public class DistrictList {
 		districtMap = new HashMap<Integer, District>();
 	}
 	
-	public void add(District province) {
-		districtList.add(province);
-		districtMap.put(province.getDistrictId(), province);
+	public void add(District district) {
+		districtList.add(district);
+		districtMap.put(district.getDistrictId(), district);
 	}
 	
 	/**
 	 * Inserts at a list position, and a position past size() throws. The map is keyed by id
 	 * regardless of position.
 	 */
-	public void add(int num ,District province) {
-		districtList.add(num ,province);
-		districtMap.put(province.getDistrictId(), province);
+	public void add(int num ,District district) {
+		districtList.add(num ,district);
+		districtMap.put(district.getDistrictId(), district);
 	}
 	
 	public District getDistrict(int districtId) {
