@@ -168,11 +168,8 @@ public class Product implements Serializable {
 		return activity_id;
 	}
 
-	/**
-	 * Despite the parameter name, this sets activity_id, not id.
-	 */
-	public void setActivity_id(String id) {
-		this.activity_id = id;
+	public void setActivity_id(String activity_id) {
+		this.activity_id = activity_id;
 	}
 
 	public String getSap_id() {
