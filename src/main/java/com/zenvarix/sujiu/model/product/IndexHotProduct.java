@@ -215,7 +215,7 @@ public class IndexHotProduct {
 		// Collections.sort is stable, so equal sales keep their order of arrival.
 		if (productlist.size() >= 2) {
 			for (int i = 0; i < productlist.size(); i++) {
-				Collections.sort(productlist, extracted());
+				Collections.sort(productlist, salesComparator());
 			}
 		}
 	}
@@ -224,7 +224,7 @@ public class IndexHotProduct {
 	 * Higher sales come first and equal sales compare as 0. For example, sales of 30, 10 and 20
 	 * sort to 30, 20, 10. The casts throw if the list ever holds another type.
 	 */
-	private Comparator<Object> extracted() {
+	private Comparator<Object> salesComparator() {
 		return new Comparator<Object>() {
 			public int compare(Object o1, Object o2) {
 				IndexHotProduct ihp = (IndexHotProduct) o1;
