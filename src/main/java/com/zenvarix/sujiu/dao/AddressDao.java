@@ -259,7 +259,6 @@ public class AddressDao {
 		
 		for(int i=0;i< list.size();i++){
 			Log.d("city", list.get(i).getCityStr());
-			list.get(i);
 		}
 
 		cursor.close();
