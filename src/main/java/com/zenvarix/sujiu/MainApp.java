@@ -107,7 +107,7 @@ public class MainApp extends Application {
 	/**
 	 * 未登录时为 null
 	 */
-	public UserInfo getUser_2() {
+	public UserInfo getUserInfo() {
 		return user;
 	}
 }

@@ -117,7 +117,7 @@ public class BaseActivity extends FragmentActivity implements HttpListener, TopT
         mHttpStatusMap = new HashMap<Integer, Integer>();
         mDialogMap = new HashMap<Integer, LoadingDialog>();
         // 当前登录用户 (登录时由 UserInfo 交给 MainApp), 测试界面用它的手机号、token 等发请求
-        user = MainApp.mainApp.getUser_2();
+        user = MainApp.mainApp.getUserInfo();
     }
 
     public void prohibitHorizontalScreen() {

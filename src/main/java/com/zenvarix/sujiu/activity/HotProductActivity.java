@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvarix.sujiu.MyApplication;
 import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.adapter.CommoditySeriesAdapter;
 import com.zenvarix.sujiu.adapter.HotCommodity2ListviewAdapter;
 import com.zenvarix.sujiu.adapter.ScaleGalleryAdapter;
@@ -99,7 +100,7 @@ public class HotProductActivity extends BaseActivity implements AdapterView.OnIt
 	private ArrayList<ShopCarProductsEntity> entitylist;
 	private int mKarCount;
 	protected Resources mResources;
-	private Boolean isgallery = false;
+	private Boolean isListShown = false;
 	Intent intent = new Intent();
 	private ViewFlipper vf;
 	public static HotProductActivity getInstance() {
@@ -150,7 +151,7 @@ public class HotProductActivity extends BaseActivity implements AdapterView.OnIt
 	public void myListView(){
 		// The ViewFlipper holds only one child at a time. It is cleared and replaced on each
 		// switch.
-		isgallery=true;
+		isListShown=true;
 		View view = View.inflate(getInstance(), R.layout.hot_commodity2_activity, null);
 		lv = (ListView) view.findViewById(R.id.hot_commodity2_list_lv);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -176,7 +177,7 @@ public class HotProductActivity extends BaseActivity implements AdapterView.OnIt
 		vf.showPrevious();
 	}
 	public void mygallery() {
-		isgallery=false;
+		isListShown=false;
 		View view = View.inflate(this, R.layout.hot_commodity_activity, null);
 		HotCommodity_btn_add_to_cart = (Button) view.findViewById(R.id.add_to_cart_btn);
 		HotCommodity_tv_name         = (TextView) view.findViewById(R.id.textView_name);
@@ -198,7 +199,7 @@ public class HotProductActivity extends BaseActivity implements AdapterView.OnIt
 		vf.showNext();
 	}
 	public void resetData(){
-		if(isgallery){
+		if(isListShown){
 			myListView();
 		}else{
 			mygallery();			
@@ -455,9 +456,7 @@ public class HotProductActivity extends BaseActivity implements AdapterView.OnIt
 	public void onTitleChangeBtnClicked(ButtonTag type) {
 		switch (type) {
 		case TitleChange:
-			// isgallery is true while the list is shown (myListView sets it), so this switches to
-			// the other view.
-			if(isgallery){
+			if(isListShown){
 				mygallery();
 				mTitleView.setTitleChangeButtongallery();
 			}else{
@@ -679,7 +678,7 @@ public class HotProductActivity extends BaseActivity implements AdapterView.OnIt
 			mEntity.setProductUnit("箱");
 			mEntity.setProductCount(muchMore * mKarCount);
 		}
-		mEntity.setProductFlag(1);
+		mEntity.setProductFlag(ConstantsZenvaRixUI.SHOPPING_CAR_SHELF);
 		mEntity.setProductGiveScore(HotProduct.productlist.get(positionindex).getGiveScore());
 		mEntity.setProductNorm(""+HotProduct.productlist.get(positionindex).getUnit());
 		// This last assignment sets the stored count to muchMore, in the unit set above.
@@ -707,7 +706,7 @@ public class HotProductActivity extends BaseActivity implements AdapterView.OnIt
 		mEntity.setProductImage6(HotProduct.productlist.get(i).getImage6());
 		mEntity.setProductPrice(HotProduct.productlist.get(i).getPrice());
 			mEntity.setProductName(HotProduct.productlist.get(i).getName());
-			mEntity.setProductFlag(1);
+			mEntity.setProductFlag(ConstantsZenvaRixUI.SHOPPING_CAR_SHELF);
 			mEntity.setProductDesc(HotProduct.productlist.get(i).getProductDesc());
 			mEntity.setProductID(Integer.parseInt(HotProduct.productlist.get(i).getActivity_id()));
 			mEntity.setBox_bottles(HotProduct.productlist.get(i).getBox_bottles());

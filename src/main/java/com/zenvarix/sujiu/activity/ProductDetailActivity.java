@@ -17,6 +17,7 @@ import com.zenvarix.sujiu.MyApplication;
 import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.constents.ButtonTag;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.dao.Dao;
 import com.zenvarix.sujiu.model.ShopCarProductsEntity;
 import com.zenvarix.sujiu.utils.ClickUtil;
@@ -133,7 +134,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		ArrayList<ShopCarProductsEntity> items = new ArrayList<ShopCarProductsEntity>();
 		items.add(mEntity);
 		Intent buyIntent = new Intent(this, ConfirmOrderStep1Activity.class);
-		buyIntent.putExtra("from_shopping_car", 2);
+		buyIntent.putExtra("from_shopping_car", ConstantsZenvaRixUI.FROM_SHOPPING_CENTER);
 		buyIntent.putExtra("shop_cart_products", items);
 		startActivity(buyIntent);
 	}
@@ -245,7 +246,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		entity.setProductID(mEntity.getProductID());
 		entity.setSapId(mEntity.getSapId());
 		entity.setProductSku(mEntity.getProductSku());
-		entity.setProductFlag(1);
+		entity.setProductFlag(ConstantsZenvaRixUI.SHOPPING_CAR_SHELF);
 		entity.setProductGiveScore(mEntity.getProductGiveScore());
 		entity.setProductNorm(mEntity.getProductNorm());
 		Dao dao = new Dao(this);

@@ -158,11 +158,11 @@ public class ShopCartActivity extends BaseActivity implements ShowShopCartDialog
 			int ProTag = mItems.get(i).getProductFlag();
 			mItems.get(i).setProductDeleteFalg(false);
 			if(tag){
-				if(ProTag == 1){
+				if(ProTag == ConstantsZenvaRixUI.SHOPPING_CAR_SHELF){
 					tempEntity.add(mItems.get(i));
 				}
 			}else{
-				if(ProTag != 1){
+				if(ProTag != ConstantsZenvaRixUI.SHOPPING_CAR_SHELF){
 					tempEntity.add(mItems.get(i));
 				}
 			}
@@ -348,7 +348,7 @@ public class ShopCartActivity extends BaseActivity implements ShowShopCartDialog
 				
 				// Flag 2 marks lottery items, so getEachData(true) never returns them. Each
 				// lottery record always counts as a quantity of 1.
-				shopItem.setProductFlag(2);
+				shopItem.setProductFlag(ConstantsZenvaRixUI.SHOPPING_CAR_SCORE);
 				scoreEntity.add(shopItem);
 				ScoreAndLotteryListEntity.add(shopItem);
 				mAdapter.setData(ScoreAndLotteryListEntity);
@@ -478,7 +478,7 @@ public class ShopCartActivity extends BaseActivity implements ShowShopCartDialog
 		public void onItemClick(AdapterView<?> arg0, View view, int position,
 				long arg3) {
 			// Only self-chosen rows of the shelf tab toggle selection; other items cannot be selected.
-			if(mShelfScoreTag && mEachData.get(position).getProductFlag() == 1){
+			if(mShelfScoreTag && mEachData.get(position).getProductFlag() == ConstantsZenvaRixUI.SHOPPING_CAR_SHELF){
 				showCount(view,position);
 				checkIsSelectAll();
 				calcTotal();

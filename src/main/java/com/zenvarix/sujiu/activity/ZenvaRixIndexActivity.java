@@ -37,6 +37,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvarix.sujiu.MyApplication;
 import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.constents.ButtonTag;
 import com.zenvarix.sujiu.model.Advert;
 import com.zenvarix.sujiu.model.MyLog;
@@ -690,7 +691,7 @@ public class ZenvaRixIndexActivity extends BaseActivity implements
 			mEntity.setProductDeleteFalg(false);
 			mEntity.setProductIsShelf(true);
 			mEntity.setProductSelected(true);
-			mEntity.setProductFlag(1);
+			mEntity.setProductFlag(ConstantsZenvaRixUI.SHOPPING_CAR_SHELF);
 			mEntity.setProductGiveScore(IndexHotProduct.productlist
 					.get(arg2).getPoints());
 			mEntity.setProductNorm(IndexHotProduct.productlist.get(arg2)

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvarix.sujiu.R;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.model.ShopCarProductsEntity;
 import com.zenvarix.sujiu.utils.ImageFileCache;
 import com.zenvarix.sujiu.utils.ImageGetFromHttp;
@@ -79,7 +80,7 @@ public class ConfirmOrderFromShopCartAdapter extends BaseAdapter {
 	public int getCount() {
 		mShelfItems = new ArrayList<ShopCarProductsEntity>();
 		for (int i = 0; i < mItems.size(); i++) {
-			if (mItems.get(i).getProductFlag() == 1) {// 该产品有货
+			if (mItems.get(i).getProductFlag() == ConstantsZenvaRixUI.SHOPPING_CAR_SHELF) {// 该产品有货
 				mShelfItems.add(mItems.get(i));
 			}
 		}

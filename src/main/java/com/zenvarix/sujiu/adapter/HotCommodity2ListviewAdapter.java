@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.activity.BaseActivity;
 import com.zenvarix.sujiu.activity.TabHostActivity;
 import com.zenvarix.sujiu.dao.Dao;
@@ -380,7 +381,7 @@ public class HotCommodity2ListviewAdapter extends BaseAdapter implements View.On
 			mEntity.setProductUnit("箱");
 			mEntity.setProductCount(muchMore * mKarCount);
 		}
-		mEntity.setProductFlag(1);
+		mEntity.setProductFlag(ConstantsZenvaRixUI.SHOPPING_CAR_SHELF);
 		mEntity.setProductGiveScore(HotProduct.productlist.get(positionindex)
 				.getGiveScore());
 		mEntity.setProductNorm(""

@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvarix.sujiu.Preferences;
 import com.zenvarix.sujiu.R;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.activity.BaseActivity;
 import com.zenvarix.sujiu.activity.PointMallActivity;
 import com.zenvarix.sujiu.dao.Dao;
@@ -274,7 +275,7 @@ public class PointMall2ListviewAdapter extends BaseAdapter implements OnClickLis
 				mEntity.setProductNeedScore(Integer
 						.valueOf(PointProduct.productlist
 								.get(positionindxt).getPoints()));
-				mEntity.setProductFlag(2);
+				mEntity.setProductFlag(ConstantsZenvaRixUI.SHOPPING_CAR_SCORE);
 				mEntity.setProductImage1(PointProduct.productlist
 						.get(positionindxt).getImage1());
 				mEntity.setProductImage2(PointProduct.productlist

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenvarix.sujiu.R;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.activity.ShopCartActivity;
 import com.zenvarix.sujiu.model.MyLog;
 import com.zenvarix.sujiu.model.ShopCarProductsEntity;
@@ -109,13 +110,13 @@ public class ShopCartAdapter extends BaseAdapter {
 		for (int i = 0; i < mItems.size(); i++) {
 			int prodctFlat = mItems.get(i).getProductFlag();
 			switch (prodctFlat) {
-			case 1:
+			case ConstantsZenvaRixUI.SHOPPING_CAR_SHELF:
 				tempCheck = true;
 				break;
-			case 2:
+			case ConstantsZenvaRixUI.SHOPPING_CAR_SCORE:
 				tempCheck = true;
 				break;
-			case 3:
+			case ConstantsZenvaRixUI.SHOPPING_CAR_GIFT:
 				tempCheck = false;
 				break;
 			}
@@ -226,7 +227,7 @@ public class ShopCartAdapter extends BaseAdapter {
 		// of its views again. Flags other than 1, 2 and 3 leave every view as it was on the
 		// recycled row.
 		switch (shoeTag) {
-		case 1:
+		case ConstantsZenvaRixUI.SHOPPING_CAR_SHELF:
 			showAllView(view);
 			showSelectedIcon(position, view);
 			showDeleteIcon(position, view);
@@ -238,12 +239,12 @@ public class ShopCartAdapter extends BaseAdapter {
 			mItems.get(position).setProductDeleteFalg(
 					isLongClicked.get(position).booleanValue());
 			break;
-		case 2:
+		case ConstantsZenvaRixUI.SHOPPING_CAR_SCORE:
 			// 积分商品
 			hintScoreView(view);
 			setScoreData(position, view);
 			break;
-		case 3:
+		case ConstantsZenvaRixUI.SHOPPING_CAR_GIFT:
 			// 赠品
 			hintGiftView(view);
 			setGiftData(position, view);

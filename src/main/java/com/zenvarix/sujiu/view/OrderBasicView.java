@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zenvarix.sujiu.R;
 import com.zenvarix.sujiu.adapter.OrderBasicProductAdapter;
 import com.zenvarix.sujiu.constents.ButtonTag;
+import com.zenvarix.sujiu.constents.ConstantsZenvaRixUI;
 import com.zenvarix.sujiu.model.product.OrderProduct;
 import com.zenvarix.sujiu.utils.StrUtil;
 import com.zenvarix.sujiu.viewInterface.OrderListGoDetailObserver;
@@ -161,11 +162,11 @@ public class OrderBasicView extends LinearLayout {
     private void setBtnTextVisibility() {
         // 订单状态图标还有按钮的可见性
         switch (mOrderStateType) {
-            case 1:
+            case ConstantsZenvaRixUI.ORDER_STATUS_YES:
                 mOrderOptionBtn.setVisibility(View.GONE);
                 mOrderStateIconIV.setBackgroundResource(R.drawable.tag_green);
                 break;
-            case 2:
+            case ConstantsZenvaRixUI.ORDER_STATUS_ING:
                 mOrderOptionBtn.setVisibility(View.VISIBLE);
                 mOrderOptionBtnStr = mContext.getResources().getString(
                         R.string.order_state_receive);
@@ -173,7 +174,7 @@ public class OrderBasicView extends LinearLayout {
                 mOrderOptionBtn.setTag(ButtonTag.ConfirmOrder);
                 mOrderOptionBtn.setOnClickListener(mClickListener);
                 break;
-            case 3:
+            case ConstantsZenvaRixUI.ORDER_STATUS_SENDED:
                 mOrderOptionBtn.setVisibility(View.VISIBLE);
                 mOrderOptionBtnStr = mContext.getResources().getString(
                         R.string.order_state_comment_order);
@@ -181,11 +182,11 @@ public class OrderBasicView extends LinearLayout {
                 mOrderOptionBtn.setTag(ButtonTag.CommentsOrder);
                 mOrderOptionBtn.setOnClickListener(mClickListener);
                 break;
-            case 4:
+            case ConstantsZenvaRixUI.ORDER_STATUS_FINISH:
                 mOrderOptionBtn.setVisibility(View.GONE);
                 mOrderStateIconIV.setBackgroundResource(R.drawable.tag_black);
                 break;
-            case 5:
+            case ConstantsZenvaRixUI.ORDER_STATUS_CLOSE:
                 mOrderOptionBtn.setVisibility(View.VISIBLE);
                 mOrderOptionBtnStr = mContext.getResources().getString(
                         R.string.order_state_reorder);

@@ -210,7 +210,7 @@ public class ShopCart extends ArrayList<CartProduct> {
 	public boolean isEnoughScore(String ids) {
 		// ids is comma-separated. With no current user this returns true without checking.
 		String[] arrayId = ids.split(",");
-		UserInfo mySelf = MainApp.mainApp.getUser_2();
+		UserInfo mySelf = MainApp.mainApp.getUserInfo();
 		if (mySelf != null) {
 			long score = mySelf.getScores();
 			long consumeScore = getConsumeScore(arrayId);
@@ -313,7 +313,7 @@ public class ShopCart extends ArrayList<CartProduct> {
 	 * 我的剩余积分
 	 */
 	public long getMyRemainScore() {
-		UserInfo mySelf = MainApp.mainApp.getUser_2();
+		UserInfo mySelf = MainApp.mainApp.getUserInfo();
 		long myScore = mySelf.getScores();
 		long score = 0;
 		for (CartProduct cartProduct : this) {
